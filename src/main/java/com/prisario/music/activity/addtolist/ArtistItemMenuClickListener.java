@@ -1,0 +1,25 @@
+package com.prisario.music.activity.addtolist;
+
+import android.view.View;
+
+import com.prisario.music.dialog.MusicMenuDialog;
+import com.prisario.music.entity.MusicSet;
+
+/**
+ * Opens the menu dialog for the set this row was bound to.
+ */
+final class ArtistItemMenuClickListener implements View.OnClickListener {
+	final ArtistAdapter adapter;
+	private final MusicSet song;
+
+	ArtistItemMenuClickListener(ArtistAdapter adapter, MusicSet song) {
+		this.adapter = adapter;
+		this.song = song;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		MusicMenuDialog.newInstance(this.song).show(
+				adapter.fragment.getChildFragmentManager(), null);
+	}
+}

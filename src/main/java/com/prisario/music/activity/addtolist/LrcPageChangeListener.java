@@ -1,0 +1,53 @@
+package com.prisario.music.activity.addtolist;
+
+import android.support.v4.view.cs;
+
+import com.prisario.music.service.MusicPlayService;
+import com.util.library.Logger;
+
+/**
+ * Turns a swipe into playback of the song on the selected page.
+ */
+final class LrcPageChangeListener implements cs {
+    final LrcFragment fragment;
+    boolean userScrolling;
+
+    LrcPageChangeListener(LrcFragment fragment) {
+        this.fragment = fragment;
+        userScrolling = false;
+    }
+
+    @Override
+	public final void a(int position, float positionOffset,
+			int positionOffsetPixels) {
+    }
+
+    @Override
+	public final void a(int position) {
+        // Only a settling swipe (state 2) sets the flag, so programmatic page moves do not start
+        // playback.
+        if (userScrolling) {
+            Logger.log("FragmentMusicPager", (new StringBuilder()).append("onPageSelected:").append(position).toString());
+            LrcFragment lrcFragment = fragment;
+            // The page's song is looked up in the player's list, since pages may be in shuffled
+            // order.
+            int index = LrcFragment.getPlayer().getMusicList().indexOf(fragment.lrcAdapter.getMusic(position));
+            MusicPlayService.playAt(fragment.activity, Math.max(0, index));
+        }
+    }
+
+    @Override
+	public final void a_(int state) {
+		switch (state) {
+		case 0:
+			userScrolling = false;
+			break;
+		case 1:
+			userScrolling = false;
+			break;
+		case 2:
+			userScrolling = true;
+		}
+	}
+		
+}

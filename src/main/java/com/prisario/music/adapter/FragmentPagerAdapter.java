@@ -1,0 +1,45 @@
+package com.prisario.music.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aj;
+import android.support.v4.app.y;
+
+import com.prisario.music.activity.base.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed list of fragments.
+ */
+public final class FragmentPagerAdapter extends aj
+{
+  private List titles = null;
+  private List fragments;
+
+  public FragmentPagerAdapter(y manager, List fragments)
+  {
+    super(manager);
+    this.fragments = fragments;
+  }
+
+  @Override
+  public final Fragment a(int position)
+  {
+    return (Fragment)this.fragments.get(position);
+  }
+
+  @Override
+  public final int b() {
+    // A null list counts as no pages.
+    return this.fragments == null ? 0 : this.fragments.size();
+  }
+
+  @Override
+  public final CharSequence b(int position)
+  {
+    // titles is never set, so the fragment's class name is always the title.
+    if (this.titles == null)
+      return ((BaseFragment)this.fragments.get(position)).getClass().getSimpleName();
+    return (String)this.titles.get(position);
+  }
+}

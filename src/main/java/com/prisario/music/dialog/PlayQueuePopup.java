@@ -1,0 +1,68 @@
+package com.prisario.music.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.AlexAlexief.music.R;
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.adapter.PlayListAdapter;
+import com.prisario.music.service.MusicPlayService;
+import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.i;
+
+/**
+ * Play queue panel inside MusicPlayActivity; drag callbacks come through the i interface.
+ */
+public final class PlayQueuePopup implements i {
+    MusicPlayActivity activity;
+    private View view;
+    private DragSortListView listView;
+    private PlayListAdapter adapter;
+    private TextView countText;
+
+    public PlayQueuePopup(MusicPlayActivity activity) {
+        this.activity = activity;
+        this.view = activity.findViewById(R.id.popup_playlist);
+        this.listView = (DragSortListView) this.view.findViewById(R.id.playlist_draglistview);
+        this.countText = (TextView) this.view.findViewById(R.id.playlist_iv_count);
+        // Registers this object for drag events, so a drop calls a(from, to).
+        this.listView.a(this);
+        this.adapter = new PlayListAdapter(activity);
+        this.listView.setAdapter(this.adapter);
+        updateCount();
+        this.listView.setOnItemClickListener(new PlayQueueItemClickListener(this, activity));
+
+        this.view.findViewById(R.id.playlist_iv_save).setOnClickListener(new SaveQueueClickListener(this, activity));
+        this.view.findViewById(R.id.playlist_iv_close).setOnClickListener(new CloseQueueClickListener(this, activity));
+        this.view.findViewById(R.id.playlist_iv_clean).setOnClickListener(new ClearQueueClickListener(this));
+    }
+
+    private void updateCount() {
+        // Shows the position as 1-based; e.g. index 2 of 10 items displays "(3/10)".
+        this.countText.setText("(" + (activity.getPlayState().getCurrentIndex() + 1) + "/" + this.adapter.getCount() + ")");
+    }
+
+    public final void refresh() {
+        this.adapter.reloadData();
+        updateCount();
+    }
+
+    @Override // com.mobeta.android.dslv.i
+    public final void a(int i, int i2) {
+        // Only the service is told about the move; the list is redrawn later through k or refresh.
+        MusicPlayService.moveQueueItem(this.activity, i, i2);
+    }
+
+    public final void notifyDataChanged() {
+        updateCount();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Reloads adapter data and the count from the current play state.
+     */
+    @Override // com.mobeta.android.dslv.i
+    public final void k() {
+        refresh();
+    }
+}
