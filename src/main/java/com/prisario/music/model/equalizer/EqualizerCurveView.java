@@ -81,11 +81,11 @@ public class EqualizerCurveView extends View{
         if(curve != null){
             // Must run after onSizeChanged, since pointX and viewHeight are both zero until then.
             this.pointY[0] = viewHeight / 2;
-            this.pointY[1] = valueToY(curve.band1, totalValue);
-            this.pointY[2] = valueToY(curve.band2, totalValue);
-            this.pointY[3] = valueToY(curve.band3, totalValue);
-            this.pointY[4] = valueToY(curve.band4, totalValue);
-            this.pointY[5] = valueToY(curve.band5, totalValue);
+            this.pointY[1] = valueToY(curve.bandLevel0, totalValue);
+            this.pointY[2] = valueToY(curve.bandLevel1, totalValue);
+            this.pointY[3] = valueToY(curve.bandLevel2, totalValue);
+            this.pointY[4] = valueToY(curve.bandLevel3, totalValue);
+            this.pointY[5] = valueToY(curve.bandLevel4, totalValue);
             this.pointY[6] = viewHeight / 2;
             curvePath.moveTo(pointX[0], pointY[0]);
             for(int i = 1; i < pointY.length; i++){
