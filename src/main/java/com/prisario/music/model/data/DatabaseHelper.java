@@ -25,6 +25,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     static synchronized DatabaseHelper getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHelper(appContext);
         }
         return instance;
