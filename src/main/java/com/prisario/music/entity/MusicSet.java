@@ -86,7 +86,7 @@ public class MusicSet implements Serializable {
     /**
      * True when the sets of the ids -4, -5, -6 and -8 are told apart by their name.
      */
-    public static boolean isNamedType(int id) {
+    private static boolean isNamedType(int id) {
         return id == -4 || id == -5 || id == -6 || id == -8;
     }
 
