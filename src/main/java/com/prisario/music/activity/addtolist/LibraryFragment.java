@@ -232,7 +232,7 @@ public final class LibraryFragment extends BaseFragment implements
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
         params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.appwall_item_image);
         params.addRule(RelativeLayout.ALIGN_TOP, R.id.appwall_item_image);
-        params.topMargin = -com.util.library.DisplayUtil.dpToPx(activity, 2f);
+        params.topMargin = -com.util.library.DensityUtil.dipToPx(activity, 2f);
         // A negative right margin of half the badge width lets it stick out past the image's right
         // edge.
         params.rightMargin = -w / 2;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.music.entity.EqualizerBands;
-import com.util.library.DensityUtils;
+import com.util.library.DensityUtil;
 
 /**
  * Draws a five-band equalizer curve, pinned to the vertical centre at both ends.
@@ -46,8 +46,8 @@ public class EqualizerCurveView extends View{
     }
 
     private void init(){
-        gridWidth = DensityUtils.dp2px(getContext(), 2.0f);
-        curveWidth = DensityUtils.dp2px(getContext(), 2.0f);
+        gridWidth = DensityUtil.dipToPx(getContext(), 2.0f);
+        curveWidth = DensityUtil.dipToPx(getContext(), 2.0f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.util.library.DensityUtils;
+import com.util.library.DensityUtil;
 
 import java.util.Arrays;
 
@@ -41,7 +41,7 @@ public class VisualizerView extends View implements WaveformListener{
         // Stroke width is set from the default barGap of 5 before it is converted to dp, so bars
         // stay 5 pixels wide.
         paint.setStrokeWidth(barGap);
-        barGap = DensityUtils.dp2px(context, 5);
+        barGap = DensityUtil.dipToPx(context, 5);
     }
 
     @Override
