@@ -55,7 +55,7 @@ public final class ImageLoader {
 		// 取本地路径
 		if (bitmap == null && request.scheme != "net") {
 			// Compared by reference, so only the literal "net" skips local decoding.
-			bitmap = BitmapLoader.loadScaledBitmap(context, request);
+			bitmap = BitmapLoader.loadBitmap(context, request);
 		}
 		
 		// 放缓存
@@ -71,7 +71,7 @@ public final class ImageLoader {
 			// default image.
 			bitmap = memoryCache.getFromMemory(request.getCacheKey());
 			if (bitmap == null) {
-				bitmap = BitmapLoader.loadScaledBitmap(context, dfRequest);
+				bitmap = BitmapLoader.loadBitmap(context, dfRequest);
 				memoryCache.put(request.getCacheKey(), bitmap);
 			}
 		}

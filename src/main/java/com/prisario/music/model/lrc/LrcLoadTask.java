@@ -35,7 +35,7 @@ import com.prisario.music.util.PathConfig;
 import com.prisario.music.util.ScanPathHelper;
 import com.util.library.Logger;
 import com.lb.library.image.ImageExecutor;
-import com.lb.library.image.core.QueueType;
+import com.lb.library.image.queue.QueueType;
 
 public final class LrcLoadTask extends AsyncTask {
 

@@ -1,0 +1,7 @@
+package com.lb.library.image;
+
+/**
+ * 图片加载结果的监听
+ */
+public interface ImageListener {
+}
