@@ -1,8 +1,7 @@
 package com.prisario.music.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 
 import com.prisario.music.activity.base.BaseFragment;
 
@@ -11,31 +10,31 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments.
  */
-public final class FragmentPagerAdapter extends aj
+public final class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
   private List titles = null;
   private List fragments;
 
-  public FragmentPagerAdapter(y manager, List fragments)
+  public FragmentPagerAdapter(FragmentManager manager, List fragments)
   {
     super(manager);
     this.fragments = fragments;
   }
 
   @Override
-  public final Fragment a(int position)
+  public final Fragment getItem(int position)
   {
     return (Fragment)this.fragments.get(position);
   }
 
   @Override
-  public final int b() {
+  public final int getCount() {
     // A null list counts as no pages.
     return this.fragments == null ? 0 : this.fragments.size();
   }
 
   @Override
-  public final CharSequence b(int position)
+  public final CharSequence getPageTitle(int position)
   {
     // titles is never set, so the fragment's class name is always the title.
     if (this.titles == null)

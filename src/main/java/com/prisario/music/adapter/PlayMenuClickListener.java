@@ -24,6 +24,6 @@ final class PlayMenuClickListener
   public final void onClick(View paramView)
   {
     // Tag identifies the dialog in the fragment manager.
-    MusicAddDialog.newInstance(this.music).show(this.adapter.activity.d(), "DialogPlayMenu");
+    MusicAddDialog.newInstance(this.music).show(this.adapter.activity.getSupportFragmentManager(), "DialogPlayMenu");
   }
 }

@@ -8,12 +8,11 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.adapter.PlayListAdapter;
 import com.prisario.music.service.MusicPlayService;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.i;
 
 /**
- * Play queue panel inside MusicPlayActivity; drag callbacks come through the i interface.
+ * Play queue panel inside MusicPlayActivity; drag callbacks come through DragSortListener.
  */
-public final class PlayQueuePopup implements i {
+public final class PlayQueuePopup implements DragSortListView.DragSortListener {
     MusicPlayActivity activity;
     private View view;
     private DragSortListView listView;
@@ -25,8 +24,9 @@ public final class PlayQueuePopup implements i {
         this.view = activity.findViewById(R.id.popup_playlist);
         this.listView = (DragSortListView) this.view.findViewById(R.id.playlist_draglistview);
         this.countText = (TextView) this.view.findViewById(R.id.playlist_iv_count);
-        // Registers this object for drag events, so a drop calls a(from, to).
-        this.listView.a(this);
+        // Registers this object for drag events: each step of a drag calls drag(from, to), the
+        // release calls drop.
+        this.listView.setDragSortListener(this);
         this.adapter = new PlayListAdapter(activity);
         this.listView.setAdapter(this.adapter);
         updateCount();
@@ -47,9 +47,9 @@ public final class PlayQueuePopup implements i {
         updateCount();
     }
 
-    @Override // com.mobeta.android.dslv.i
-    public final void a(int i, int i2) {
-        // Only the service is told about the move; the list is redrawn later through k or refresh.
+    @Override
+    public final void drag(int i, int i2) {
+        // Only the service is told about the move; the list is redrawn later through drop or refresh.
         MusicPlayService.moveQueueItem(this.activity, i, i2);
     }
 
@@ -61,8 +61,12 @@ public final class PlayQueuePopup implements i {
     /**
      * Reloads adapter data and the count from the current play state.
      */
-    @Override // com.mobeta.android.dslv.i
-    public final void k() {
+    @Override
+    public final void drop(int from, int to) {
         refresh();
+    }
+
+    @Override
+    public final void remove(int which) {
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cs;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -30,7 +29,7 @@ import lib.res.attrs.Styleable;
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor};
 	private final PageListener pageListener = new PageListener(this, (byte) 0);
-	public cs pageChangeListener;
+	public ViewPager.OnPageChangeListener pageChangeListener;
 	private LinearLayout.LayoutParams defaultTabLayoutParams;
 	private LinearLayout.LayoutParams expandedTabLayoutParams;
 	private Paint dividerPaint;

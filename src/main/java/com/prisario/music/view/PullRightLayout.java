@@ -1,9 +1,8 @@
 package com.prisario.music.view;
 
 import android.content.Context;
-import android.support.v4.view.bf;
-import android.support.v4.widget.az;
-import android.support.v4.widget.bc;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +19,9 @@ public class PullRightLayout extends FrameLayout {
 	long lastTouchTime;
 	boolean opened;
 	View container;
-	az dragHelper;
+	ViewDragHelper dragHelper;
 
-	private bc dragCallback = new PullDragCallback(this);
+	private ViewDragHelper.Callback dragCallback = new PullDragCallback(this);
 
 	public PullRightLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
@@ -45,7 +44,7 @@ public class PullRightLayout extends FrameLayout {
 	}
 
 	private void setupDragHelper() {
-		dragHelper = az.a(this, dragCallback);
+		dragHelper = ViewDragHelper.create(this, dragCallback);
 	}
 
 	public final void setPullListener(PullListener pullListener) {
@@ -57,8 +56,8 @@ public class PullRightLayout extends FrameLayout {
 	 * called. Afterwards, every computeScroll call with opened true notifies the listener again.
 	 */
 	public void computeScroll() {
-		if (dragHelper.g()) {
-			bf.c(this);
+		if (dragHelper.continueSettling(true)) {
+			ViewCompat.postInvalidateOnAnimation(this);
 			return;
 		} else if (opened) {
 			if (pullListener != null) {
@@ -74,12 +73,12 @@ public class PullRightLayout extends FrameLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_CANCEL:
-			dragHelper.e();
+			dragHelper.cancel();
 			break;
 		default:
 			break;
 		}
-		return dragHelper.a(ev);
+		return dragHelper.shouldInterceptTouchEvent(ev);
 	}
 
 	/**
@@ -90,7 +89,7 @@ public class PullRightLayout extends FrameLayout {
 		if (event.getAction() == 0) {
 			lastTouchTime = System.currentTimeMillis();
 		}
-		dragHelper.b(event);
+		dragHelper.processTouchEvent(event);
 		return true;
 	}
 

@@ -15,7 +15,6 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.list.MusicListManager;
 import com.util.library.Logger;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.i;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +25,7 @@ import java.util.List;
  * in a drag-sort list; the group number picks both the data and the row icon.
  */
 public final class LocalArtistFragment extends BaseFragment implements
-		View.OnClickListener, AdapterView.OnItemClickListener, i {
+		View.OnClickListener, AdapterView.OnItemClickListener, DragSortListView.DragSortListener {
 
 	private DragSortListView listView;
 
@@ -125,7 +124,7 @@ public final class LocalArtistFragment extends BaseFragment implements
 
 		if (listView != null) {
 			// Dragging is switched on only for group 4, the one group whose rows can be reordered.
-			listView.a(group == 4);
+			listView.setDragEnabled(group == 4);
 			if (group == 4) {
 				headerView.setVisibility(View.VISIBLE);
 				footView.setVisibility(View.VISIBLE);
@@ -185,7 +184,7 @@ public final class LocalArtistFragment extends BaseFragment implements
 		countSuffix = " " + activity.getString(R.string.des_all_music);
 		View view = inflater.inflate(R.layout.main_fragment_artist, null);
 		listView = (DragSortListView) view.findViewById(R.id.music_list);
-		listView.a(this);
+		listView.setDragSortListener(this);
 		listView.setOnItemClickListener(this);
 		View head = inflater.inflate(R.layout.main_fragment_artist_header,
 				null);
@@ -249,7 +248,7 @@ public final class LocalArtistFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void a(int from, int to) {
+	public final void drag(int from, int to) {
 		Collections.swap(items, from, to);
 		for (int i = 0; i < items.size(); i++) {
 			((MusicSet) this.items.get(i)).setPosition(i + 1);
@@ -291,10 +290,14 @@ public final class LocalArtistFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onTouchFinished() {
+	public final void drop(int from, int to) {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	public final void remove(int which) {
 	}
 
 	public final void refreshAll() {

@@ -21,7 +21,6 @@ import com.util.library.Logger;
 import com.util.library.TimeUtils;
 import com.lb.library.image.ImageExecutor;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.i;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +29,7 @@ import java.util.List;
  * Shows the songs of one MusicSet; reordering is only enabled for sets with a positive id.
  */
 public final class LocalMusicFragment extends BaseFragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, i {
+		AdapterView.OnItemClickListener, DragSortListView.DragSortListener {
 	private DragSortListView listView;
 
 	List items;
@@ -65,19 +64,19 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 		isCurrentSet = (currentSet != null && currentSet.equals(getPlayingSet()));
 		// Throws if currentSet is null, so a set must be assigned before this is called.
 		if (currentSet.getId() > 0) {
-			listView.a(true);
+			listView.setDragEnabled(true);
 			searchLayout.setVisibility(View.VISIBLE);
 		} else {
-			listView.a(false);
+			listView.setDragEnabled(false);
 			searchLayout.setVisibility(View.GONE);
 		}
 	}
 
 	/**
-	 * Drag callback swaps in memory only; the order is saved in onTouchFinished.
+	 * Drag callback swaps in memory only; the order is saved in drop.
 	 */
 	@Override
-	public final void a(int from, int to) {
+	public final void drag(int from, int to) {
 		if (items != null) {
 			Collections.swap(items, from, to);
 		}
@@ -161,7 +160,7 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public final void onTouchFinished() {
+	public final void drop(int from, int to) {
 		if (adapter != null) {
 			if (isCurrentSet) {
 				adapter.setSelected(items.indexOf(getPlayer().getCurrentMusic()));
@@ -172,6 +171,10 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 
 		// Saves the reordered songs on the executor, off the UI thread.
 		imageLoader.submit(new PlaylistSaveRunnable(this));
+	}
+
+	@Override
+	public final void remove(int which) {
 	}
 
 	@Override
@@ -191,7 +194,7 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 		modeLayout.setOnClickListener(this);
 		emptyLayout = view.findViewById(R.id.music_empty_layout);
 		listView = (DragSortListView) view.findViewById(R.id.music_list);
-		listView.a(this);
+		listView.setDragSortListener(this);
 		adapter = new SongAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

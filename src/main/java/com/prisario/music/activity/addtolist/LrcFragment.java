@@ -36,23 +36,23 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
     @Override
 	public final void onMusicChanged(Music music) {
         // indexOf gives -1 for a song not in the pager list; Math.max turns that into page 0.
-        lrcPager.a(Math.max(0, lrcAdapter.getMusicList().indexOf(getPlayer().getCurrentMusic())), false);
+        lrcPager.setCurrentItem(Math.max(0, lrcAdapter.getMusicList().indexOf(getPlayer().getCurrentMusic())), false);
         currentMusic = music;
         favouriteButton.setSelected(MusicListManager.getInstance().isFavourite(music.getId()));
     }
 
     @Override
 	public final void updateLrc() {
-        LrcView lrcView = lrcAdapter.getLrcView(lrcPager.b());
+        LrcView lrcView = lrcAdapter.getLrcView(lrcPager.getCurrentItem());
         // Reloads lyrics only when the visible page still shows the song its view was tagged with.
-        if (lrcAdapter.getMusicAt(lrcPager.b()).getPath().equals(lrcView.getTag())) {
+        if (lrcAdapter.getMusicAt(lrcPager.getCurrentItem()).getPath().equals(lrcView.getTag())) {
             LrcLoadTask.start(currentMusic, lrcView);
         }
     }
 
     @Override
 	public final void seekLrc(int duration) {
-        LrcView lrcView = lrcAdapter.getLrcView(lrcPager.b());
+        LrcView lrcView = lrcAdapter.getLrcView(lrcPager.getCurrentItem());
         if (lrcView != null && lrcView.hasLrc()) {
             lrcView.seekTo(duration);
         }
@@ -77,7 +77,7 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
                 musics.clear();
             }
             lrcAdapter.setMusicList(songs);
-            lrcPager.a(Math.max(0, songs.indexOf(getPlayer().getCurrentMusic())), false);
+            lrcPager.setCurrentItem(Math.max(0, songs.indexOf(getPlayer().getCurrentMusic())), false);
         }
     }
 
@@ -94,7 +94,7 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
             musics.clear();
         }
         lrcAdapter.setMusicList(songs);
-        lrcPager.a(Math.max(0, songs.indexOf(getPlayer().getCurrentMusic())), false);
+        lrcPager.setCurrentItem(Math.max(0, songs.indexOf(getPlayer().getCurrentMusic())), false);
 
         favouriteButton.setSelected(MusicListManager.getInstance().isFavourite(getPlayer().getCurrentMusic().getId()));
     }
@@ -144,8 +144,8 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
         view.findViewById(R.id.music_play_more).setOnClickListener(this);
         lrcPager = (ViewPager) view.findViewById(R.id.music_play_pager);
         lrcAdapter = new LrcPagerAdapter(this, inflater);
-        lrcPager.a(lrcAdapter);
-        lrcPager.a(new LrcPageChangeListener(this));
+        lrcPager.setAdapter(lrcAdapter);
+        lrcPager.setOnPageChangeListener(new LrcPageChangeListener(this));
         favouriteButton = (ImageView) view.findViewById(R.id.music_play_favourite);
         favouriteButton.setOnClickListener(this);
         // Set before onMusicListChanged so the first shuffle toggle is detected against the real

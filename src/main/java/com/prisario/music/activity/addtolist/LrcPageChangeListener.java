@@ -1,6 +1,6 @@
 package com.prisario.music.activity.addtolist;
 
-import android.support.v4.view.cs;
+import android.support.v4.view.ViewPager;
 
 import com.prisario.music.service.MusicPlayService;
 import com.util.library.Logger;
@@ -8,7 +8,7 @@ import com.util.library.Logger;
 /**
  * Turns a swipe into playback of the song on the selected page.
  */
-final class LrcPageChangeListener implements cs {
+final class LrcPageChangeListener implements ViewPager.OnPageChangeListener {
     final LrcFragment fragment;
     boolean userScrolling;
 
@@ -18,12 +18,12 @@ final class LrcPageChangeListener implements cs {
     }
 
     @Override
-	public final void a(int position, float positionOffset,
+	public final void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
     }
 
     @Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
         // Only a settling swipe (state 2) sets the flag, so programmatic page moves do not start
         // playback.
         if (userScrolling) {
@@ -37,7 +37,7 @@ final class LrcPageChangeListener implements cs {
     }
 
     @Override
-	public final void a_(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		switch (state) {
 		case 0:
 			userScrolling = false;

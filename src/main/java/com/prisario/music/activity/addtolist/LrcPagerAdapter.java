@@ -1,6 +1,6 @@
 package com.prisario.music.activity.addtolist;
 
-import android.support.v4.view.ar;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter creating one LrcView per song; live views are tracked by position so they can be
  * found and removed.
  */
-final class LrcPagerAdapter extends ar {
+final class LrcPagerAdapter extends PagerAdapter {
     SparseArray lrcViews;
     LayoutInflater inflater;
     private List musicList;
@@ -36,7 +36,7 @@ final class LrcPagerAdapter extends ar {
     }
 
     @Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
         LrcView view = (LrcView) inflater.inflate(R.layout.music_play_fragment_pager_item, null);
         container.addView(view, 0);
         LrcLoadTask.start((Music) musicList.get(position), view);
@@ -46,7 +46,7 @@ final class LrcPagerAdapter extends ar {
     }
 
     @Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) lrcViews.get(position));
         lrcViews.delete(position);
     }
@@ -54,16 +54,16 @@ final class LrcPagerAdapter extends ar {
     public final void setMusicList(List musicList) {
         this.musicList = musicList;
         // Notifies the pager so page count and pages follow the new list.
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-	public final int b() {
+	public final int getCount() {
         // No list yet counts as zero pages, so the pager can be bound before setMusicList.
         return musicList == null ? 0 : musicList.size();
     }

@@ -3,7 +3,6 @@ package com.prisario.music.activity.addtolist;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cs;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import java.util.List;
  * Holds three pages: library (0), artist/album groups (1) and song list (2); the sort button
  * follows the current page.
  */
-public class MainPagerFragment extends  BaseFragment implements cs, View.OnClickListener {
+public class MainPagerFragment extends  BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	private ViewPager viewPager;
 	/**
 	 * The static page slots may be null until those pages create themselves, so every use checks
@@ -47,16 +46,16 @@ public class MainPagerFragment extends  BaseFragment implements cs, View.OnClick
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 		updateSortVisibility();
 	}
 
 	@Override
-	public final void a_(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	/**
@@ -66,7 +65,7 @@ public class MainPagerFragment extends  BaseFragment implements cs, View.OnClick
         if (playlistPage != null) {
         	playlistPage.setSet(set);
         }
-        viewPager.a(2);
+        viewPager.setCurrentItem(2);
     }
 	
 	/**
@@ -77,18 +76,18 @@ public class MainPagerFragment extends  BaseFragment implements cs, View.OnClick
             albumPage.setGroup(index);
         }
         if (index != 0) {
-        	viewPager.a(1);
+        	viewPager.setCurrentItem(1);
         }
     }
 	
 	public final boolean goPreviousPage() {
 		boolean ret = false;
 		// Returns false on the first page so the caller can handle back itself.
-		int index = viewPager.b() - 1;
+		int index = viewPager.getCurrentItem() - 1;
         if (index < 0) {
         	ret = false;
         } else {
-        	viewPager.a(index);
+        	viewPager.setCurrentItem(index);
         	ret = true;
         }
 		return ret;
@@ -99,7 +98,7 @@ public class MainPagerFragment extends  BaseFragment implements cs, View.OnClick
 	 * is opened with this same value.
 	 */
 	public final void updateSortVisibility() {
-        int currentIndex = viewPager.b();
+        int currentIndex = viewPager.getCurrentItem();
 		if (currentIndex == 1 && albumPage != null) {
         	sortMode = albumPage.getListType();
         } else {
@@ -161,7 +160,7 @@ public class MainPagerFragment extends  BaseFragment implements cs, View.OnClick
         localView.findViewById(R.id.main_info_setting)
                 .setOnClickListener(this);
 		viewPager = (ViewPager) localView.findViewById(R.id.music_play_pager);
-		viewPager.c();
+		viewPager.setOffscreenPageLimit(2);
 		List localArrayList = new ArrayList();
 		// List order fixes page indices used by showMusicSet, selectPage and updateSortVisibility.
 		localArrayList.add(new LibraryFragment());
@@ -170,11 +169,11 @@ public class MainPagerFragment extends  BaseFragment implements cs, View.OnClick
 		localArrayList.add(LocalMusicFragment.newInstance());
 		FragmentPagerAdapter localMusicPagerAdapter = new FragmentPagerAdapter(
 				getChildFragmentManager(), localArrayList);
-		viewPager.a(localMusicPagerAdapter);
+		viewPager.setAdapter(localMusicPagerAdapter);
 		pageIndicator = (CircleIndicator) localView.findViewById(R.id.music_play_pager_indicator);
 		pageIndicator.setViewPager(viewPager);
 		// Page is set after the indicator is bound so the indicator shows the restored position.
-		viewPager.a(pagerIndex);
+		viewPager.setCurrentItem(pagerIndex);
 		pageIndicator.setOnPageChangeListener(this);
 		return localView;
 	}

@@ -3,7 +3,7 @@ package com.prisario.music.model.playback;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.bh;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.AlexAlexief.music.R;
@@ -21,9 +21,9 @@ public final class CompatNotification extends BaseNotification {
 
 	@Override
 	public final Notification buildNotification(Music music, boolean playing) {
-		// bh is the support-library notification builder, used for devices that need the
-		// compatibility layout.
-		bh builder = new bh(context);
+		// The support-library notification builder, used for devices that need the compatibility
+		// layout.
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		String title = music.getTitle();
 		String artist = music.getArtist();
 		Bitmap loadAlbumBitmap = AlbumArtLoader.loadAlbumBitmap(music);
@@ -37,9 +37,9 @@ public final class CompatNotification extends BaseNotification {
 		rv.setTextViewText(R.id.notify_text, title);
 		rv.setTextViewText(R.id.notify_msg, artist);
 		// The chained calls set the custom view, the content intent, the timestamp and the ticker
-		// title. Then c, b and a configure the builder further, and d builds the notification.
-		builder.a(rv).a(createMainIntent()).a(System.currentTimeMillis()).a(title).c().b().a();
-		Notification notification = builder.d();
+		// title, then the priority, ongoing and the small icon.
+		builder.setContent(rv).setContentIntent(createMainIntent()).setWhen(System.currentTimeMillis()).setTicker(title).setPriority(NotificationCompat.PRIORITY_MAX).setOngoing(true).setSmallIcon(R.drawable.notify_icon);
+		Notification notification = builder.build();
 		// Replaces all flags with ongoing, so the user cannot swipe the notification away while it
 		// shows.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
