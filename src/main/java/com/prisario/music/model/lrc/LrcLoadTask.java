@@ -88,7 +88,7 @@ public final class LrcLoadTask extends AsyncTask {
 			HttpConnectionParams.setSoTimeout(params, 20000);
 			httpClient = new DefaultHttpClient(params);
 			HttpResponse httpResponse = httpClient
-					.execute(new HttpGet("http://geci.me/api/lyric/"
+					.execute(new HttpGet(PathConfig.lrcServiceUrl
 							+ Uri.encode(song.getTitle()) + "/"
 							+ Uri.encode(song.getArtist())));
 			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {

@@ -2,6 +2,8 @@ package com.prisario.music.model.search;
 
 import android.net.Uri;
 
+import com.prisario.music.util.PathConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -29,7 +31,7 @@ public final class BaiduImageSearcher extends ImageSearcher {
 
     @Override
     public String buildUrl(String artist, String album) {
-        String path = "http://image.baidu.com/search/index?tn=baiduimage&ipn=r&cl=2&lm=-1&st=-1&fm=result&word=%s";
+        String path = PathConfig.baiduImageUrl + "?tn=baiduimage&ipn=r&cl=2&lm=-1&st=-1&fm=result&word=%s";
         return String.format(path, Uri.encode("专辑封面 " + album + " " + artist));
     }
 

@@ -2,6 +2,7 @@ package com.prisario.music.model.search;
 
 import android.net.Uri;
 
+import com.prisario.music.util.PathConfig;
 import com.util.library.Logger;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class GoogleImageSearcher extends ImageSearcher {
 
     @Override
     public String buildUrl(String artist, String album) {
-        String path = "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=%s";
+        String path = PathConfig.googleImageUrl + "?site=imghp&tbm=isch&source=hp&q=%s";
         return String.format(path, Uri.encode("album " + album + " " + artist));
     }
 
