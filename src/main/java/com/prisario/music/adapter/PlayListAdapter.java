@@ -28,7 +28,7 @@ public final class PlayListAdapter extends BaseAdapter
   public PlayListAdapter(MusicPlayActivity activity)
   {
     this.activity = activity;
-    this.playList = MyApplication.instance.playService.getPlayQueue();
+    this.playList = MyApplication.instance.player.getQueue();
     this.inflater = activity.getLayoutInflater();
     // Holds the queue's list as returned; refresh fetches it again after the queue changes.
     this.musics = this.playList.getMusicList();
@@ -81,8 +81,8 @@ public final class PlayListAdapter extends BaseAdapter
     Music localMusic = getMusic(index);
     viewHolder.title.setText(localMusic.getTitle());
     // ARGB ints: the current track gets the accent colour, the others white (-1).
-    viewHolder.title.setTextColor(index == this.playList.getCurrentIndex() ? -14248733 : -1);
-    viewHolder.state.setPlaying(this.playList.getCurrentIndex() == index);
+    viewHolder.title.setTextColor(index == this.playList.getIndex() ? -14248733 : -1);
+    viewHolder.state.setPlaying(this.playList.getIndex() == index);
     viewHolder.extra.setText(localMusic.getArtist());
     // A new listener each bind, so a reused row acts on its present track.
     viewHolder.removeButton.setOnClickListener(new PlayMenuClickListener(this, localMusic));

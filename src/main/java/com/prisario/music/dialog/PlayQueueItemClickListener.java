@@ -21,6 +21,6 @@ final class PlayQueueItemClickListener implements AdapterView.OnItemClickListene
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         // The list position is passed as the queue index, so rows must stay in queue order.
-        MusicPlayService.playAtPosition(this.activity, i);
+        MusicPlayService.playAt(this.activity, i);
     }
 }

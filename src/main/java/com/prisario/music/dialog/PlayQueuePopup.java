@@ -39,7 +39,7 @@ public final class PlayQueuePopup implements i {
 
     private void updateCount() {
         // Shows the position as 1-based; e.g. index 2 of 10 items displays "(3/10)".
-        this.countText.setText("(" + (activity.getPlayState().getCurrentIndex() + 1) + "/" + this.adapter.getCount() + ")");
+        this.countText.setText("(" + (activity.getPlayState().getIndex() + 1) + "/" + this.adapter.getCount() + ")");
     }
 
     public final void refresh() {

@@ -229,4 +229,28 @@ public final class MusicSettings {
     public void setWidget4x2Skin(int skin) {
         putInt("widget_4x2_skin", skin);
     }
+
+    public boolean isShakeEnabled() {
+        return prefs.getBoolean("shake", false);
+    }
+
+    public void setShakeEnabled(boolean enabled) {
+        putBoolean("shake", enabled);
+    }
+
+    public boolean isScreenLockEnabled() {
+        return prefs.getBoolean("screen_lock", false);
+    }
+
+    public void setScreenLockEnabled(boolean enabled) {
+        putBoolean("screen_lock", enabled);
+    }
+
+    public boolean isDeskLrcEnabled() {
+        return prefs.getBoolean("desk_lrc", false);
+    }
+
+    public void setDeskLrcEnabled(boolean enabled) {
+        putBoolean("desk_lrc", enabled);
+    }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.base.PlayerCallback;
-import com.prisario.music.model.Music;
+import com.prisario.music.entity.Music;
 
 /**
  * Animated play-state bars. The animator is posted only while the view is shown and not paused.
@@ -159,7 +159,7 @@ public class PlayStateView extends View implements PlayerCallback {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		MyApplication.instance.callbacks.add(this);
-		if (MyApplication.instance.playService.isPlaying()) {
+		if (MyApplication.instance.player.isPlaying()) {
 			setPaused(false);
 		}
 	}

@@ -31,7 +31,7 @@ public class Widget4x1 extends AppWidgetProvider {
 		// While the app is running, the service fills in track details. Otherwise the widget is
 		// pushed with no track info and only its buttons are wired.
 		if (MyApplication.isRunning) {
-			MusicPlayService.startWithAction(context, "opraton_action_update_widget", 0);
+			MusicPlayService.sendAction(context, "opraton_action_update_widget", 0);
 		} else {
 			updateWidget(context, null, false, 0, 0);
 		}

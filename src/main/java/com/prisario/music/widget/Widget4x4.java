@@ -32,7 +32,7 @@ public class Widget4x4 extends AppWidgetProvider {
 		// is pushed.
 		if (MyApplication.isRunning) {
 			// 若程序已运行则交由服务更新小组件，否则推送无信息的小组件。
-			MusicPlayService.startWithAction(context, "opraton_action_update_widget", 0);
+			MusicPlayService.sendAction(context, "opraton_action_update_widget", 0);
 		} else {
 			updateWidget(context, null, false, 0, 0);
 		}

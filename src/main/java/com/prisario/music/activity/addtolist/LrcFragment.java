@@ -62,14 +62,14 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
 	public final void onPlayOrderChanged() {
         // Rebuilds the pages only when shuffle actually toggled, since the page order depends on
         // it.
-        boolean v = getPlayer().getPlayMode().isShuffle();
+        boolean v = getPlayer().getPlayMode().isRandom();
         if (shuffleEnabled != v) {
             shuffleEnabled = v;
             ArrayList<Music> musics = getPlayer().getMusicList(), songs = musics;
             // In shuffle mode the pages follow the shuffled order
             if (v) {
                 songs = new ArrayList<Music>();
-                for (Integer i : (ArrayList<Integer>) getPlayer().getShuffleIndexes()) {
+                for (Integer i : (ArrayList<Integer>) getPlayer().getShuffleOrder()) {
                     // Each shuffle index is a position in the player's list, so songs follows the
                     // play order.
                     songs.add(musics.get(i.intValue()));
@@ -84,9 +84,9 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
     @Override
 	public final void onMusicListChanged() {
         ArrayList<Music> musics = getPlayer().getMusicList(), songs = musics;
-        if (getPlayer().getPlayMode().isShuffle()) {
+        if (getPlayer().getPlayMode().isRandom()) {
             songs = new ArrayList<Music>();
-            for (Integer i : (ArrayList<Integer>) getPlayer().getShuffleIndexes()) {
+            for (Integer i : (ArrayList<Integer>) getPlayer().getShuffleOrder()) {
                 songs.add(musics.get(i.intValue()));
             }
             // musics is the list just read from the player, emptied once songs holds the shuffled
@@ -150,7 +150,7 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
         favouriteButton.setOnClickListener(this);
         // Set before onMusicListChanged so the first shuffle toggle is detected against the real
         // start mode.
-        shuffleEnabled = getPlayer().getPlayMode().isShuffle();
+        shuffleEnabled = getPlayer().getPlayMode().isRandom();
         onMusicListChanged();
         return view;
     }

@@ -84,7 +84,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
     @Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-        MusicPlayService.playMusic(activity, searchSet, resultAdapter.getSong(position));
+        MusicPlayService.play(activity, searchSet, resultAdapter.getSong(position));
     }
 
     @Override
@@ -139,6 +139,6 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
         }
         resultAdapter.notifyDataSetChanged();
         // Also refreshes current-song state once the list is rebuilt.
-        onMusicChanged(MyApplication.instance.playService.getPlayer().getCurrentMusic());
+        onMusicChanged(MyApplication.instance.player.getQueue().getCurrentMusic());
     }
 }

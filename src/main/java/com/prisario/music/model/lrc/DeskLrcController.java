@@ -15,7 +15,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.base.PlayerCallback;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.playlist.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.service.MusicPlayService;
 import com.util.library.DensityUtil;
 
@@ -48,12 +48,12 @@ public final class DeskLrcController implements OnClickListener,
 	
 	@Override
 	public final void updateModeIcon() {
-		modeButton.setImageResource(MyApplication.instance.playController.getQueue().getPlayMode().getIconRes());
+		modeButton.setImageResource(MyApplication.instance.player.getQueue().getPlayMode().getIcon());
 	}
 	
 	@Override
 	public final void reloadLrc() {
-		LrcLoadTask.start(MyApplication.instance.playController.getQueue().getCurrentMusic(), lrcView);
+		LrcLoadTask.start(MyApplication.instance.player.getQueue().getCurrentMusic(), lrcView);
 	}
 	
 	@Override
@@ -96,9 +96,9 @@ public final class DeskLrcController implements OnClickListener,
 		
 		// Pushes the current player state once so the panel is correct before the first callback
 		// arrives.
-		onSongChanged(MyApplication.instance.playController.getQueue().getCurrentMusic());
-		onPlayStateChanged(MyApplication.instance.playController.isPlaying());
-		onProgressChanged(MyApplication.instance.playController.getProgress());
+		onSongChanged(MyApplication.instance.player.getQueue().getCurrentMusic());
+		onPlayStateChanged(MyApplication.instance.player.isPlaying());
+		onProgressChanged(MyApplication.instance.player.getPosition());
 
 		// Shows the controls and starts the hide timer.
 		setControlsVisible(true);
@@ -163,19 +163,19 @@ public final class DeskLrcController implements OnClickListener,
 			context.startActivity(intent);
 			break;
 		case R.id.desk_lrc_ModeRandom:
-			MusicPlayService.startMusicAction(context, "opraton_action_change_favourite", MyApplication.instance.playController.getQueue().getCurrentMusic());
+			MusicPlayService.sendMusicAction(context, "opraton_action_change_favourite", MyApplication.instance.player.getQueue().getCurrentMusic());
 			break;
 		case R.id.desk_lrc_Previous:
-			MusicPlayService.startAction(context, "music_action_previous");
+			MusicPlayService.sendAction(context, "music_action_previous");
 			break;
 		case R.id.desk_lrc_Play:
-			MusicPlayService.startAction(context, "music_action_play_pause");
+			MusicPlayService.sendAction(context, "music_action_play_pause");
 			break;
 		case R.id.desk_lrc_Next:
-			MusicPlayService.startAction(context, "music_action_next");
+			MusicPlayService.sendAction(context, "music_action_next");
 			break;
 		case R.id.desk_lrc_ModeList:
-			MusicPlayService.startAction(context, "opraton_action_change_mode");
+			MusicPlayService.sendAction(context, "opraton_action_change_mode");
 			break;
 		}
 	}

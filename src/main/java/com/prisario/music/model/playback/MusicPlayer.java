@@ -211,6 +211,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         if (prepared) {
             setPlaying(true);
             fader.fadeIn();
+            progressHandler.removeMessages(0);
             progressHandler.sendEmptyMessage(0);
         }
     }

@@ -2,7 +2,7 @@ package com.prisario.music.model.playback;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.preference.MusicSettings;
+import com.prisario.music.util.MusicSettings;
 import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.model.search.ArtworkInfo;
 import com.util.library.Logger;
