@@ -87,7 +87,7 @@ public final class MusicAddDialog extends BaseDialogFragment implements AdapterV
             case R.string.operation_play:
                 // Plays by position in the current play list; if the song is not in it, indexOf
                 // gives -1 and that value is passed on unchanged.
-                MusicPlayService.playAtPosition(this.activity, getPlayState().getMusicList().indexOf(this.music));
+                MusicPlayService.playAt(this.activity, getPlayState().getMusicList().indexOf(this.music));
                 return;
             case R.string.add_to_list:
                 AddToListDialog.newInstance(this.music).show(((BaseActivity) this.activity).getDialogFragmentManager(), null);

@@ -102,7 +102,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
             default:
                 return;
             case R.string.operation_play:
-                MusicPlayService.playMusicSet(this.activity, this.musicSet, null);
+                MusicPlayService.play(this.activity, this.musicSet, null);
                 return;
             case R.string.operation_enqueue:
                 MusicPlayService.enqueueMusicSet(this.activity, this.musicSet);
@@ -141,7 +141,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 if (this.musicSet.equals(getCurrentMusicSet())) {
                     // Playback switches to the all-music set with id -1 before the list is
                     // deleted, so the player never keeps a deleted set as its current one.
-                    MusicPlayService.playMusicSet(this.activity, new MusicSet(-1, this.activity.getString(R.string.all_music), 0), null);
+                    MusicPlayService.play(this.activity, new MusicSet(-1, this.activity.getString(R.string.all_music), 0), null);
                     MusicPlayService.sendAction(this.activity, "music_action_pause");
                 }
                 MusicListManager.getInstance().deleteMusicSet(this.musicSet);
