@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.AlexAlexief.music.R;
-import com.prisario.common.AdHelper;
+import com.prisario.ad.AdHelper;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.adapter.SkinAdapter;
