@@ -12,7 +12,7 @@ import com.AlexAlexief.music.R;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 import com.util.library.Logger;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobeta.android.dslv.i;

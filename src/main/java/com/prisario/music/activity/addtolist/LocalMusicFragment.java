@@ -14,7 +14,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.PlayStateView;
 import com.util.library.Logger;

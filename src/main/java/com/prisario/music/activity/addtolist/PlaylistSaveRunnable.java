@@ -1,6 +1,6 @@
 package com.prisario.music.activity.addtolist;
 
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 
 /**
  * Writes the current song order for the set id; it reads fields when it runs, so it writes

@@ -1,7 +1,7 @@
 package com.prisario.music.activity.addtolist;
 
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 
 /**
  * Updates the recent-play count on the second row of group 0, whose list puts that set at index 1.

@@ -1,6 +1,6 @@
 package com.prisario.music.activity.addtolist;
 
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 
 /**
  * Refreshes only the recent-play header count shown for group 4.

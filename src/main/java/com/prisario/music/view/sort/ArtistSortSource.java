@@ -2,7 +2,7 @@ package com.prisario.music.view.sort;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.util.MusicSettings;
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 
 /**
  * Artist sort options. optionValues and optionIds are matched by index, so reordering one list

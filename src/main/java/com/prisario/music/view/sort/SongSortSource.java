@@ -2,7 +2,7 @@ package com.prisario.music.view.sort;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.util.MusicSettings;
-import com.prisario.music.model.list.MusicListManager;
+import com.prisario.music.model.data.MusicListManager;
 
 /**
  * Song sort options. The six values and six button ids are matched by index, and the first entry
