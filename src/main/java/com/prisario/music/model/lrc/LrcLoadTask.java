@@ -178,6 +178,14 @@ public final class LrcLoadTask extends AsyncTask {
 		return path;
 	}
 
+	/**
+	 * Looks the song up the way start does, on the calling thread, for LrcSearchDialog's edited
+	 * keywords.
+	 */
+	public static LrcInfo fetch(Music song) {
+		return new LrcLoadTask(song, null).fetchLrc();
+	}
+
 	public static void start(Music song, LrcView view) {
 		// The tag records which song the view expects. onPostExecute drops results for any earlier
 		// song.
