@@ -12,13 +12,13 @@ import android.widget.Toast;
 import com.AlexAlexief.music.R;
 import com.prisario.ad.AdHelper;
 import com.prisario.appwall.AppWallAnimLayout;
-import com.prisario.music.activity.EqualizerActivity;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.dialog.SleepTimerDialog;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicListManager;
+import com.prisario.music.model.equalizer.EqualizerManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.MarketUtils;
 import com.prisario.music.util.MusicSettings;
@@ -133,8 +133,7 @@ public final class LibraryFragment extends BaseFragment implements
 			startActivity(intent);
 			break;
 		case R.id.main_equalizer:
-			Intent intent2 = new Intent(activity, EqualizerActivity.class);
-			startActivity(intent2);
+			EqualizerManager.getInstance().openEqualizer(activity);
 			break;
 		case R.id.main_sleep:
 			SleepTimerDialog sleepTimerDialog = SleepTimerDialog
