@@ -42,8 +42,8 @@ public final class SkinAdapter extends BaseAdapter
     this.inflater = LayoutInflater.from(this.activity);
     this.selected = skin;
     ArrayList skins = new ArrayList();
-    ArrayList assetSkins = SkinUtils.getAssetSkins(this.activity);
-    ArrayList customSkins = SkinUtils.getCustomSkins(this.activity);
+    ArrayList assetSkins = SkinUtils.loadSkinList(this.activity);
+    ArrayList customSkins = SkinUtils.loadSavedSkinUris(this.activity);
     if ((assetSkins != null) && (!assetSkins.isEmpty()))
       skins.addAll(assetSkins);
     if ((customSkins != null) && (!customSkins.isEmpty()))
@@ -119,16 +119,16 @@ public final class SkinAdapter extends BaseAdapter
     }
     SkinItem skin = (SkinItem)this.skins.get(index);
     ImageRequest imageRequest = new ImageRequest();
-    imageRequest.path = skin.path;
+    imageRequest.url = skin.path;
     imageRequest.width = itemWidth;
     imageRequest.height = itemHeight;
-    imageRequest.config = Bitmap.Config.RGB_565;
+    imageRequest.bitmapConfig = Bitmap.Config.RGB_565;
     // sourceType 0 is loaded from assets, any other from a file path.
     if (skin.sourceType == 0)
       imageRequest.scheme = "assets";
     else
       imageRequest.scheme = "file";
-    imageRequest.placeholderResId = R.drawable.default_pic_v;
+    imageRequest.drawableResId = R.drawable.default_pic_v;
     ImageLoader.getInstance().display(viewHolder.image, imageRequest);
     if (skin.equals(this.selected))
       viewHolder.checkedView.setVisibility(1);
