@@ -74,6 +74,13 @@ public class ScanSettingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * The folder shown, or null while the list of storage roots is shown.
+     */
+    String getCurrentPath() {
+        return navLevel == 0 && !storageRoots.isEmpty() ? null : currentPath;
+    }
+
     @Override
     public void onBackPressed() {
         // Level 1 is a direct child of the root list, so going back rebuilds that list rather than
