@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Screen-off receiver of ScreenLockManager; it opens the lock screen when that is switched on.
+ * Registered by ScreenLockManager for the screen-off broadcast.
  */
 final class ScreenOffReceiver extends BroadcastReceiver {
-
     final ScreenLockManager manager;
 
     ScreenOffReceiver(ScreenLockManager manager) {
