@@ -35,7 +35,7 @@ import com.prisario.music.util.PathConfig;
 import com.prisario.music.util.ScanPathHelper;
 import com.util.library.Logger;
 import com.lb.library.image.ImageExecutor;
-import com.lb.library.image.core.QueueType;
+import com.lb.library.image.queue.QueueType;
 
 public final class LrcLoadTask extends AsyncTask {
 
@@ -176,6 +176,14 @@ public final class LrcLoadTask extends AsyncTask {
 			}
 		}
 		return path;
+	}
+
+	/**
+	 * Looks the song up the way start does, on the calling thread, for LrcSearchDialog's edited
+	 * keywords.
+	 */
+	public static LrcInfo fetch(Music song) {
+		return new LrcLoadTask(song, null).fetchLrc();
 	}
 
 	public static void start(Music song, LrcView view) {
