@@ -7,19 +7,22 @@ import android.support.v4.app.FragmentManager;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.playback.PlayQueue;
+import com.prisario.music.model.skin.SkinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the app's screens: listens to the player while it exists and hands each event on to
- * the hooks of its pages (nested pages included) whose views exist.
+ * Base of the app's screens: draws the skin as the window background, listens to the player while
+ * it exists (MyApplication repaints the skin of its listening activities) and hands each event
+ * on to the hooks of its pages (nested pages included) whose views exist.
  */
 public class BaseActivity extends FragmentActivity implements PlayerCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getWindow().setBackgroundDrawable(SkinUtils.createBackgroundDrawable(this));
         MyApplication.instance.callbacks.add(this);
     }
 
