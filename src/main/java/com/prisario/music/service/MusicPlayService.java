@@ -15,6 +15,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.model.lock.ScreenLockManager;
+import com.prisario.music.model.lrc.DeskLrcManager;
 import com.prisario.music.model.playback.BaseNotification;
 import com.prisario.music.model.playback.CompatNotification;
 import com.prisario.music.model.playback.ExpandedNotification;
@@ -64,6 +65,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
     private HeadsetManager headsetManager = new HeadsetManager();
     private ShakeDetector shakeDetector;
     private ScreenLockManager screenLockManager = new ScreenLockManager();
+    private DeskLrcManager deskLrcManager = new DeskLrcManager(this);
     private Handler handler = new Handler();
     private Runnable sleepTask = new SleepTask(this);
 
@@ -147,6 +149,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
         handler.removeCallbacks(sleepTask);
         shakeDetector.unregister();
         screenLockManager.unregister(this);
+        deskLrcManager.hide();
         headsetManager.unregister(this);
         remoteControl.unregister();
         MyApplication.isRunning = false;
@@ -162,6 +165,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
             shakeDetector.unregister();
         }
         screenLockManager.setScreenOffLock(settings.isScreenLockEnabled());
+        deskLrcManager.update();
     }
 
     @Override
