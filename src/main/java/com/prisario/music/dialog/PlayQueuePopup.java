@@ -43,7 +43,7 @@ public final class PlayQueuePopup implements DragSortListView.DragSortListener {
     }
 
     public final void refresh() {
-        this.adapter.reloadData();
+        this.adapter.refresh();
         updateCount();
     }
 

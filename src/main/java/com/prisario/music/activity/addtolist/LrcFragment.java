@@ -54,7 +54,7 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
 	public final void seekLrc(int duration) {
         LrcView lrcView = lrcAdapter.getLrcView(lrcPager.getCurrentItem());
         if (lrcView != null && lrcView.hasLrc()) {
-            lrcView.seekTo(duration);
+            lrcView.updateTime(duration);
         }
     }
 

@@ -62,7 +62,7 @@ final class SongAdapter extends BaseAdapter {
 			holder.playState = (PlayStateView) view
 					.findViewById(R.id.music_item_state);
 			// Mode is set once, when the row is created; recycled rows keep it.
-			holder.playState.setMode(4);
+			holder.playState.setBarCount(4);
 			view.setTag(holder);
 		}
 		SongViewHolder2 holder = (SongViewHolder2) view
