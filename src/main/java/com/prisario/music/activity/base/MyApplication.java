@@ -3,6 +3,8 @@ package com.prisario.music.activity.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.lb.library.image.ImageLoader;
+import com.lb.library.image.LoaderConfig;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.model.playback.AudioFocusManager;
@@ -45,6 +47,7 @@ public class MyApplication extends Application implements PlayerListener, PlayQu
         instance = this;
         MusicSettings.init(this);
         MusicListManager.init(this);
+        ImageLoader.getInstance().init(this, new LoaderConfig());
         AudioFocusManager.getInstance().init(this);
         player = new MusicPlayer(this, getMainLooper());
         player.setListener(this);
