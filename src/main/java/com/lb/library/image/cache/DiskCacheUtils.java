@@ -55,11 +55,13 @@ public final class DiskCacheUtils {
 	}
 
 	/**
-	 * Uses the config's disk directory, or the image cache directory when it has none; the memory
-	 * cache gets an eighth of the heap.
+	 * Uses the config's disk directory, or one under the image cache directory when it has none;
+	 * the memory cache gets an eighth of the heap. The disk part lasts one run, like the memory
+	 * part: a default image cached for a missing one is not kept into the next run.
 	 */
 	public final void init(Context context, LoaderConfig config) {
-		diskCacheDir = config.getDiskCacheDir() != null ? config.getDiskCacheDir() : getCacheDir(context);
+		diskCacheDir = config.getDiskCacheDir() != null ? config.getDiskCacheDir() : getCacheDir(context) + "bitmap" + File.separator;
+		clear();
 		memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
