@@ -42,8 +42,8 @@ public final class SkinAdapter extends BaseAdapter
     this.inflater = LayoutInflater.from(this.activity);
     this.selected = skin;
     ArrayList skins = new ArrayList();
-    ArrayList assetSkins = SkinUtils.getAssetSkins(this.activity);
-    ArrayList customSkins = SkinUtils.getCustomSkins(this.activity);
+    ArrayList assetSkins = SkinUtils.loadSkinList(this.activity);
+    ArrayList customSkins = SkinUtils.loadSavedSkinUris(this.activity);
     if ((assetSkins != null) && (!assetSkins.isEmpty()))
       skins.addAll(assetSkins);
     if ((customSkins != null) && (!customSkins.isEmpty()))

@@ -159,7 +159,7 @@ public class PlayStateView extends View implements PlayerCallback {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		MyApplication.instance.callbacks.add(this);
-		if (MyApplication.instance.playService.isPlaying()) {
+		if (MyApplication.instance.player.isPlaying()) {
 			setPaused(false);
 		}
 	}
