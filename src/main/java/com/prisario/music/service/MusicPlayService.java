@@ -213,19 +213,9 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if ("opraton_action_change_widget_skin".equals(action)) {
             changeWidgetSkin(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_PLAY_SET.equals(action)) {
-            if (queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA)));
         } else if (ACTION_PLAY_AT.equals(action)) {
-            if (queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0)));
         } else if (ACTION_ENQUEUE.equals(action)) {
             if (queue.addSource((MusicSet) intent.getSerializableExtra(EXTRA_SET)) > 0) {
                 app.onQueueChanged();
@@ -249,6 +239,18 @@ public class MusicPlayService extends Service implements PlayerCallback {
             applySettings();
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the current song: a changed one is loaded first, an unchanged one goes on playing.
+     */
+    private void playCurrent(boolean changed) {
+        if (changed) {
+            player.loadMusic(queue.getCurrentMusic());
+        }
+        if (changed || !player.isPlaying()) {
+            player.startPlayback();
+        }
     }
 
     /**
