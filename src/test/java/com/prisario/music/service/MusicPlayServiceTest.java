@@ -182,11 +182,13 @@ public class MusicPlayServiceTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(1));
         MusicPlayService.sendAction(app, "music_action_pause");
-        TestPlayer.deliver();
+        MusicPlayService service = TestPlayer.deliver();
         assertNotNull(shadowOf(manager).getNotification(1));
         MusicPlayService.sendAction(app, "music_action_stop", 1);
         assertNull(TestPlayer.deliver());
         assertFalse(player.isPlaying());
+        // Robolectric drops a foreground notification with its service; the service must remove it itself.
+        assertTrue(shadowOf(service).getNotificationShouldRemoved());
         assertEquals(0, shadowOf(manager).size());
     }
 
