@@ -48,7 +48,11 @@ public class MusicPlayService extends Service implements PlayerCallback {
     public static final String ACTION_MOVE_ITEM = "opraton_action_move_item";
     public static final String ACTION_REMOVE_MUSIC = "opraton_action_remove_music";
     public static final String ACTION_LISTS_CHANGED = "opraton_action_lists_changed";
-    public static final String ACTION_CLEAR_QUEUE = "opraton_action_clear_queue";
+    public static final String ACTION_CLEAR_QUEUE = "music_action_clear_queue";
+    /**
+     * Seeks to the int payload, in ms.
+     */
+    public static final String ACTION_SEEK = "music_action_seek";
     /**
      * Sent after a setting the service applies (shake, lock screen, desk lyrics) changed.
      */
@@ -235,6 +239,8 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if (ACTION_CLEAR_QUEUE.equals(action)) {
             queue.clearMusics();
             player.stopPlayback();
+        } else if (ACTION_SEEK.equals(action)) {
+            player.seekTo(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_UPDATE_SETTINGS.equals(action)) {
             applySettings();
         }
