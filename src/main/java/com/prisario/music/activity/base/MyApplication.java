@@ -144,13 +144,4 @@ public class MyApplication extends Application implements PlayerListener, PlayQu
             callback.onPlayStop();
         }
     }
-
-    /**
-     * The lyrics of the current song changed (e.g. found by a search).
-     */
-    public void notifyLrcChanged() {
-        for (PlayerCallback callback : copyCallbacks()) {
-            callback.reloadLrc();
-        }
-    }
 }
