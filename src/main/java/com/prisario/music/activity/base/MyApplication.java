@@ -3,6 +3,8 @@ package com.prisario.music.activity.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.lb.library.image.ImageLoader;
+import com.lb.library.image.LoaderConfig;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.model.playback.AudioFocusManager;
@@ -46,6 +48,7 @@ public class MyApplication extends Application implements PlayerListener, PlayQu
         MusicSettings.init(this);
         MusicListManager.init(this);
         AudioFocusManager.getInstance().init(this);
+        ImageLoader.getInstance().init(this, new LoaderConfig());
         player = new MusicPlayer(this, getMainLooper());
         player.setListener(this);
         player.setPlayList(this);
