@@ -15,6 +15,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.model.lock.ScreenLockManager;
+import com.prisario.music.model.lrc.DeskLrcManager;
 import com.prisario.music.model.playback.BaseNotification;
 import com.prisario.music.model.playback.CompatNotification;
 import com.prisario.music.model.playback.ExpandedNotification;
@@ -64,6 +65,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
     private HeadsetManager headsetManager = new HeadsetManager();
     private ShakeDetector shakeDetector;
     private ScreenLockManager screenLockManager = new ScreenLockManager();
+    private DeskLrcManager deskLrcManager = new DeskLrcManager(this);
     private Handler handler = new Handler();
     private Runnable sleepTask = new SleepTask(this);
 
@@ -147,6 +149,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
         handler.removeCallbacks(sleepTask);
         shakeDetector.unregister();
         screenLockManager.unregister(this);
+        deskLrcManager.hide();
         headsetManager.unregister(this);
         remoteControl.unregister();
         MyApplication.isRunning = false;
@@ -162,6 +165,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
             shakeDetector.unregister();
         }
         screenLockManager.setScreenOffLock(settings.isScreenLockEnabled());
+        deskLrcManager.update();
     }
 
     @Override
@@ -209,19 +213,9 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if ("opraton_action_change_widget_skin".equals(action)) {
             changeWidgetSkin(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_PLAY_SET.equals(action)) {
-            if (queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA)));
         } else if (ACTION_PLAY_AT.equals(action)) {
-            if (queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0)));
         } else if (ACTION_ENQUEUE.equals(action)) {
             if (queue.addSource((MusicSet) intent.getSerializableExtra(EXTRA_SET)) > 0) {
                 app.onQueueChanged();
@@ -245,6 +239,18 @@ public class MusicPlayService extends Service implements PlayerCallback {
             applySettings();
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the current song: a changed one is loaded first, an unchanged one goes on playing.
+     */
+    private void playCurrent(boolean changed) {
+        if (changed) {
+            player.loadMusic(queue.getCurrentMusic());
+        }
+        if (changed || !player.isPlaying()) {
+            player.startPlayback();
+        }
     }
 
     /**
