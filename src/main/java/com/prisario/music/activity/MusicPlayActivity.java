@@ -167,6 +167,6 @@ public final class MusicPlayActivity extends BaseActivity implements View.OnClic
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         seeking = false;
-        MusicPlayService.sendAction(this, "music_action_seek", bar.getProgress());
+        MusicPlayService.sendAction(this, MusicPlayService.ACTION_SEEK, bar.getProgress());
     }
 }

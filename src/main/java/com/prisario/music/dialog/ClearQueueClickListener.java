@@ -16,6 +16,6 @@ final class ClearQueueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MusicPlayService.sendAction(owner.activity, "music_action_clear_queue");
+        MusicPlayService.sendAction(owner.activity, MusicPlayService.ACTION_CLEAR_QUEUE);
     }
 }

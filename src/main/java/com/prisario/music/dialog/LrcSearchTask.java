@@ -3,14 +3,12 @@ package com.prisario.music.dialog;
 import android.os.AsyncTask;
 
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.activity.base.PlayerCallback;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.LrcLoadTask;
 import com.prisario.music.util.PathConfig;
 import com.prisario.music.util.ScanPathHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Drops the song's cached lyrics, looks them up by the edited keywords, then has the lyrics page
@@ -32,8 +30,6 @@ final class LrcSearchTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final void onPostExecute(Void result) {
-        for (PlayerCallback callback : new ArrayList<PlayerCallback>(MyApplication.instance.callbacks)) {
-            callback.reloadLrc();
-        }
+        MyApplication.instance.notifyLrcChanged();
     }
 }
