@@ -49,6 +49,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
     public static final String ACTION_REMOVE_MUSIC = "opraton_action_remove_music";
     public static final String ACTION_LISTS_CHANGED = "opraton_action_lists_changed";
     public static final String ACTION_CLEAR_QUEUE = "opraton_action_clear_queue";
+    public static final String ACTION_SEEK = "opraton_action_seek";
     /**
      * Sent after a setting the service applies (shake, lock screen, desk lyrics) changed.
      */
@@ -213,26 +214,17 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if ("opraton_action_change_widget_skin".equals(action)) {
             changeWidgetSkin(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_PLAY_SET.equals(action)) {
-            if (queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA)));
         } else if (ACTION_PLAY_AT.equals(action)) {
-            if (queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0)));
         } else if (ACTION_ENQUEUE.equals(action)) {
             if (queue.addSource((MusicSet) intent.getSerializableExtra(EXTRA_SET)) > 0) {
                 app.onQueueChanged();
             }
         } else if (ACTION_MOVE_ITEM.equals(action)) {
+            // No queue event: it would redraw the queue panel and cancel the drag in progress; the
+            // panel reloads when the row is dropped.
             queue.swapItems(intent.getIntExtra(EXTRA_DATA, 0), intent.getIntExtra(EXTRA_TO, 0));
-            app.onQueueChanged();
         } else if (ACTION_REMOVE_MUSIC.equals(action)) {
             if (queue.removeMusic((Music) intent.getSerializableExtra(EXTRA_DATA))) {
                 reloadCurrent();
@@ -242,6 +234,8 @@ public class MusicPlayService extends Service implements PlayerCallback {
                 reloadCurrent();
             }
             app.notifyPlayListChanged();
+        } else if (ACTION_SEEK.equals(action)) {
+            player.seekTo(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_CLEAR_QUEUE.equals(action)) {
             queue.clearMusics();
             player.stopPlayback();
@@ -249,6 +243,18 @@ public class MusicPlayService extends Service implements PlayerCallback {
             applySettings();
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the current song: a changed one is loaded first, an unchanged one goes on playing.
+     */
+    private void playCurrent(boolean changed) {
+        if (changed) {
+            player.loadMusic(queue.getCurrentMusic());
+        }
+        if (changed || !player.isPlaying()) {
+            player.startPlayback();
+        }
     }
 
     /**

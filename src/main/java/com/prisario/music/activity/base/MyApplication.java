@@ -47,6 +47,7 @@ public class MyApplication extends Application implements PlayerListener, PlayQu
         instance = this;
         MusicSettings.init(this);
         MusicListManager.init(this);
+        ImageLoader.getInstance().init(this, new LoaderConfig());
         AudioFocusManager.getInstance().init(this);
         ImageLoader.getInstance().init(this, new LoaderConfig());
         player = new MusicPlayer(this, getMainLooper());
