@@ -48,8 +48,11 @@ public class MusicPlayService extends Service implements PlayerCallback {
     public static final String ACTION_MOVE_ITEM = "opraton_action_move_item";
     public static final String ACTION_REMOVE_MUSIC = "opraton_action_remove_music";
     public static final String ACTION_LISTS_CHANGED = "opraton_action_lists_changed";
-    public static final String ACTION_CLEAR_QUEUE = "opraton_action_clear_queue";
-    public static final String ACTION_SEEK = "opraton_action_seek";
+    public static final String ACTION_CLEAR_QUEUE = "music_action_clear_queue";
+    /**
+     * Seeks to the int payload, in ms.
+     */
+    public static final String ACTION_SEEK = "music_action_seek";
     /**
      * Sent after a setting the service applies (shake, lock screen, desk lyrics) changed.
      */
@@ -214,19 +217,9 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if ("opraton_action_change_widget_skin".equals(action)) {
             changeWidgetSkin(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_PLAY_SET.equals(action)) {
-            if (queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.changeSource((MusicSet) intent.getSerializableExtra(EXTRA_SET), (Music) intent.getSerializableExtra(EXTRA_DATA)));
         } else if (ACTION_PLAY_AT.equals(action)) {
-            if (queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0))) {
-                player.loadMusic(queue.getCurrentMusic());
-            }
-            if (!player.isPlaying()) {
-                player.startPlayback();
-            }
+            playCurrent(queue.setCurrentIndex(intent.getIntExtra(EXTRA_DATA, 0)));
         } else if (ACTION_ENQUEUE.equals(action)) {
             if (queue.addSource((MusicSet) intent.getSerializableExtra(EXTRA_SET)) > 0) {
                 app.onQueueChanged();
@@ -249,10 +242,24 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if (ACTION_CLEAR_QUEUE.equals(action)) {
             queue.clearMusics();
             player.stopPlayback();
+        } else if (ACTION_SEEK.equals(action)) {
+            player.seekTo(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_UPDATE_SETTINGS.equals(action)) {
             applySettings();
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Plays the current song: a changed one is loaded first, an unchanged one goes on playing.
+     */
+    private void playCurrent(boolean changed) {
+        if (changed) {
+            player.loadMusic(queue.getCurrentMusic());
+        }
+        if (changed || !player.isPlaying()) {
+            player.startPlayback();
+        }
     }
 
     /**
