@@ -29,7 +29,7 @@ public final class MusicPlayActivity extends BaseActivity implements View.OnClic
     private RoundedImageView coverView;
     private SeekBar seekBar;
     private View playButton, playlistView;
-    private PlayQueuePopup popup;
+    PlayQueuePopup popup;
     private boolean seeking;
 
     @Override

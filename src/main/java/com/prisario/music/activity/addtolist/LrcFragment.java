@@ -151,6 +151,8 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
         // Set before onMusicListChanged so the first shuffle toggle is detected against the real
         // start mode.
         shuffleEnabled = getPlayer().getPlayMode().isRandom();
+        // The search and more buttons act on currentMusic before the first song change.
+        currentMusic = getPlayer().getCurrentMusic();
         onMusicListChanged();
         return view;
     }
