@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -52,7 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayActivityTest {
     static ServiceController<MusicPlayService> service;
-    static StubServer server;
+    public static StubServer server;
     MusicPlayActivity activity;
 
     /**
@@ -68,6 +69,7 @@ public class MusicPlayActivityTest {
         served.mkdirs();
         server = new StubServer(served, 0);
         server.pointPathConfig();
+        PathConfig.lrcDirectory = new File(Environment.getExternalStorageDirectory(), "Lyrics").getPath() + File.separator;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         service = Robolectric.buildService(MusicPlayService.class).create();
         MusicPlayService.play(RuntimeEnvironment.getApplication(), new MusicSet(-1), null);
