@@ -30,7 +30,8 @@ public final class AssetBitmapLoader extends BitmapLoader
             BitmapFactory.decodeStream(is, null, options);
             // 依据尺寸设定采样
             setupDecodeOptions(options, request);
-            // Reuses a stream already read once for bounds; a null bitmap here is returned as is.
+            // Back to the start of the stream, which the bounds pass has read.
+            is.reset();
             bitmap = BitmapFactory.decodeStream(is, null, options);
         }
         catch (Exception ex)
