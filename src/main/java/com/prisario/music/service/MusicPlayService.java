@@ -239,8 +239,6 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if (ACTION_CLEAR_QUEUE.equals(action)) {
             queue.clearMusics();
             player.stopPlayback();
-        } else if (ACTION_SEEK.equals(action)) {
-            player.seekTo(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_UPDATE_SETTINGS.equals(action)) {
             applySettings();
         }
