@@ -225,8 +225,9 @@ public class MusicPlayService extends Service implements PlayerCallback {
                 app.onQueueChanged();
             }
         } else if (ACTION_MOVE_ITEM.equals(action)) {
+            // No queue event: it would redraw the queue panel and cancel the drag in progress; the
+            // panel reloads when the row is dropped.
             queue.swapItems(intent.getIntExtra(EXTRA_DATA, 0), intent.getIntExtra(EXTRA_TO, 0));
-            app.onQueueChanged();
         } else if (ACTION_REMOVE_MUSIC.equals(action)) {
             if (queue.removeMusic((Music) intent.getSerializableExtra(EXTRA_DATA))) {
                 reloadCurrent();
@@ -236,6 +237,8 @@ public class MusicPlayService extends Service implements PlayerCallback {
                 reloadCurrent();
             }
             app.notifyPlayListChanged();
+        } else if (ACTION_SEEK.equals(action)) {
+            player.seekTo(intent.getIntExtra(EXTRA_DATA, 0));
         } else if (ACTION_CLEAR_QUEUE.equals(action)) {
             queue.clearMusics();
             player.stopPlayback();
