@@ -189,6 +189,18 @@ public class DialogsTest {
         assertEquals(3, queue().getMusicList().size());
     }
 
+    /** Opens the artist's artwork dialog and waits until its search has ended. */
+    private View artwork(String artist) throws InterruptedException {
+        choose(setMenu(R.id.main_artist, artist), str(R.string.dlg_manage_artwork));
+        View view = top(MainPagerFragment.albumPage.getChildFragmentManager()).getView();
+        TextView message = (TextView) view.findViewById(R.id.dialog_message);
+        for (int i = 0; i < 200 && message.isShown() && message.getText().equals(str(R.string.artwork_searching)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return view;
+    }
+
     @Test
     public void artworkDialogSearchesBothServicesAndSavesTheChosenCover() throws Exception {
         File folder = new File(activity.getCacheDir(), "covers");
@@ -196,13 +208,13 @@ public class DialogsTest {
         Files.write(new File(folder, "Ann.png").toPath(), new byte[]{1});
         StubServer server = new StubServer(folder, 0);
         server.pointPathConfig();
+        server.stop();
+        View view = artwork("Bob");
+        assertEquals(str(R.string.artwork_none), ((TextView) view.findViewById(R.id.dialog_message)).getText().toString());
+        server = new StubServer(folder, 0);
+        server.pointPathConfig();
         try {
-            choose(setMenu(R.id.main_artist, "Ann"), str(R.string.dlg_manage_artwork));
-            GridView grid = (GridView) top(MainPagerFragment.albumPage.getChildFragmentManager()).getView().findViewById(R.id.artwork_grid);
-            for (int i = 0; i < 200 && grid.getAdapter().getCount() == 0; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            GridView grid = (GridView) artwork("Ann").findViewById(R.id.artwork_grid);
             String url = server.getBaseUrl() + "files/Ann.png";
             assertEquals(Arrays.asList(url, url), Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1)));
             grid.performItemClick(null, 1, 1);
