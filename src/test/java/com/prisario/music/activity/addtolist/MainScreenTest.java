@@ -20,13 +20,13 @@ import android.widget.ListView;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.TestMedia;
+import com.prisario.music.TestPlayer;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicListManager;
 import com.prisario.music.model.playback.PlayQueue;
-import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.MusicSettings;
 
 import org.junit.Before;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,6 @@ public class MainScreenTest {
         TestMedia.song("Music/a", "Beta", "Ann", "One", "Pop", 2001);
         TestMedia.song("Music/b", "Gamma", "Bob", "Two", "Rock", 2002);
         TestMedia.scan();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pager = (ViewPager) activity.findViewById(R.id.music_play_pager);
         idle();
@@ -58,14 +56,6 @@ public class MainScreenTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void deliver() {
-        Intent intent;
-        while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1);
-        }
-        idle();
     }
 
     private void click(View root, int id) {
@@ -131,7 +121,7 @@ public class MainScreenTest {
         open(R.id.all_music);
         ListView list = (ListView) MainPagerFragment.playlistPage.getView().findViewById(R.id.music_list);
         list.performItemClick(null, 1, 1);
-        deliver();
+        TestPlayer.deliver();
         idle();
         assertEquals("Beta", queue().getCurrentMusic().getTitle());
         assertTrue(MyApplication.instance.player.isPlaying());
@@ -140,7 +130,7 @@ public class MainScreenTest {
         assertEquals(0, ((ColorDrawable) list.getChildAt(0).findViewById(R.id.drag_handle).getBackground()).getColor());
 
         click(MainPagerFragment.playlistPage.getView(), R.id.local_mode_layout);
-        deliver();
+        TestPlayer.deliver();
         assertTrue(queue().getPlayMode().isRandom());
         assertEquals(-1, queue().getPlaySource().getId());
         assertTrue(MyApplication.instance.player.isPlaying());
@@ -156,7 +146,7 @@ public class MainScreenTest {
         edit.setText(" GAM");
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
-        deliver();
+        TestPlayer.deliver();
         assertEquals("Gamma", queue().getCurrentMusic().getTitle());
         edit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
@@ -185,7 +175,7 @@ public class MainScreenTest {
         }
         assertNull(activity.findViewById(R.id.main_info_save));
         assertEquals("[Alpha, Gamma]", titles(MusicListManager.getInstance().getMusics(mix)).toString());
-        deliver();
+        TestPlayer.deliver();
         assertEquals(2, MainPagerFragment.playlistPage.items.size());
     }
 
