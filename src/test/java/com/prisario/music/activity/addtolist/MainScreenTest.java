@@ -161,20 +161,22 @@ public class MainScreenTest {
     @Test
     public void addToListSavesTheCheckedSongsIntoThePlaylist() throws Exception {
         MusicSet mix = playlist("Mix");
+        MusicListManager.getInstance().addMusicToList(MusicListManager.getInstance().getAllMusic().get(1).getId(), mix.getId());
         ((MainPagerFragment) MainPagerFragment.playlistPage.getParentFragment()).showMusicSet(mix);
         idle();
         click(MainPagerFragment.playlistPage.getView(), R.id.main_info_search);
         ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("overlay")
                 .getView().findViewById(R.id.music_list);
-        ((ViewGroup) list.getChildAt(0)).findViewById(R.id.music_item_checkbox).performClick();
-        ((ViewGroup) list.getChildAt(2)).findViewById(R.id.music_item_checkbox).performClick();
+        click(activity.getWindow().getDecorView(), R.id.main_info_checkbox);
+        assertTrue(!list.getChildAt(1).findViewById(R.id.music_item_checkbox).isEnabled());
+        list.getChildAt(2).findViewById(R.id.music_item_checkbox).performClick();
         click(activity.getWindow().getDecorView(), R.id.main_info_save);
         for (int i = 0; i < 100 && activity.findViewById(R.id.main_info_save) != null; i++) {
             Thread.sleep(20);
             idle();
         }
         assertNull(activity.findViewById(R.id.main_info_save));
-        assertEquals("[Alpha, Gamma]", titles(MusicListManager.getInstance().getMusics(mix)).toString());
+        assertEquals("[Beta, Alpha]", titles(MusicListManager.getInstance().getMusics(mix)).toString());
         TestPlayer.deliver();
         assertEquals(2, MainPagerFragment.playlistPage.items.size());
     }
