@@ -34,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager pager;
 
@@ -49,7 +51,8 @@ public class MainScreenTest {
         TestMedia.song("Music/a", "Beta", "Ann", "One", "Pop", 2001);
         TestMedia.song("Music/b", "Gamma", "Bob", "Two", "Rock", 2002);
         TestMedia.scan();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         pager = (ViewPager) activity.findViewById(R.id.music_play_pager);
         idle();
     }
@@ -179,6 +182,17 @@ public class MainScreenTest {
         assertEquals("[Beta, Alpha]", titles(MusicListManager.getInstance().getMusics(mix)).toString());
         TestPlayer.deliver();
         assertEquals(2, MainPagerFragment.playlistPage.items.size());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsPageAndSet() {
+        MusicSet mix = playlist("Mix");
+        ((MainPagerFragment) MainPagerFragment.playlistPage.getParentFragment()).showMusicSet(mix);
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.music_play_pager)).getCurrentItem());
+        assertEquals(mix.getId(), MainPagerFragment.playlistPage.currentSet.getId());
     }
 
     @Test
