@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -32,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -219,5 +224,29 @@ public class MusicPlayServiceTest {
         TestPlayer.deliver();
         TextView title = (TextView) widgets.getViewFor(id).findViewById(R.id.widget_tv_small_music_title);
         assertEquals("Bravo - Ann", title.getText().toString());
+    }
+
+    @Test
+    public void headsetUnplugPausesAndShakeSkipsOnlyWhenSwitchedOn() throws InterruptedException {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        playFrom(0, 2);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        MusicSettings.getInstance().setShakeEnabled(true);
+        MusicPlayService.sendAction(app, MusicPlayService.ACTION_UPDATE_SETTINGS);
+        TestPlayer.deliver();
+        for (float value : new float[]{0, 0, 30}) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[]{value, value, value}).build());
+            Thread.sleep(100);
+        }
+        TestPlayer.deliver();
+        assertEquals("Bravo", current());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        ShadowLooper.idleMainLooper();
+        TestPlayer.deliver();
+        assertFalse(player.isPlaying());
     }
 }
