@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.AlexAlexief.music.R;
 import com.prisario.music.TestMedia;
 import com.prisario.music.TestPlayer;
+import com.prisario.music.activity.LockActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -227,7 +228,7 @@ public class MusicPlayServiceTest {
     }
 
     @Test
-    public void headsetUnplugPausesAndShakeSkipsOnlyWhenSwitchedOn() throws InterruptedException {
+    public void headsetUnplugPausesShakeSkipsAndScreenOffLocksWhenSwitchedOn() throws InterruptedException {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -248,5 +249,15 @@ public class MusicPlayServiceTest {
         ShadowLooper.idleMainLooper();
         TestPlayer.deliver();
         assertFalse(player.isPlaying());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        MusicSettings.getInstance().setScreenLockEnabled(true);
+        MusicPlayService.sendAction(app, MusicPlayService.ACTION_UPDATE_SETTINGS);
+        TestPlayer.deliver();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertEquals(LockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
