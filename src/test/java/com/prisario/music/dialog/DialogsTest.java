@@ -17,10 +17,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.AlexAlexief.music.R;
+import com.lb.library.image.cache.CacheDrawable;
+import com.lb.library.image.cache.DiskCacheUtils;
 import com.prisario.music.TestMedia;
 import com.prisario.music.TestPlayer;
 import com.prisario.music.activity.ActivityEdit;
@@ -46,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -194,18 +199,23 @@ public class DialogsTest {
         choose(setMenu(R.id.main_artist, artist), str(R.string.dlg_manage_artwork));
         View view = top(MainPagerFragment.albumPage.getChildFragmentManager()).getView();
         TextView message = (TextView) view.findViewById(R.id.dialog_message);
-        for (int i = 0; i < 200 && message.isShown() && message.getText().equals(str(R.string.artwork_searching)); i++) {
+        await(() -> !message.isShown() || !message.getText().equals(str(R.string.artwork_searching)));
+        return view;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        return view;
     }
 
     @Test
     public void artworkDialogSearchesBothServicesAndSavesTheChosenCover() throws Exception {
         File folder = new File(activity.getCacheDir(), "covers");
         folder.mkdirs();
-        Files.write(new File(folder, "Ann.png").toPath(), new byte[]{1});
+        Files.write(new File(folder, "Ann.png").toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
         StubServer server = new StubServer(folder, 0);
         server.pointPathConfig();
         server.stop();
@@ -217,6 +227,9 @@ public class DialogsTest {
             GridView grid = (GridView) artwork("Ann").findViewById(R.id.artwork_grid);
             String url = server.getBaseUrl() + "files/Ann.png";
             assertEquals(Arrays.asList(url, url), Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1)));
+            ImageView cover = (ImageView) grid.getAdapter().getView(0, null, grid);
+            await(() -> cover.getDrawable() instanceof CacheDrawable);
+            assertEquals(folder.listFiles()[0].length(), new File(DiskCacheUtils.getCacheDir(activity) + DiskCacheUtils.generateFileName(url)).length());
             grid.performItemClick(null, 1, 1);
             assertEquals(url, lib.getSets(-4).get(0).getAlbumArt());
         } finally {
