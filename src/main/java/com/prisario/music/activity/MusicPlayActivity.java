@@ -2,7 +2,6 @@ package com.prisario.music.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -60,13 +59,6 @@ public final class MusicPlayActivity extends BaseActivity implements View.OnClic
         onPlayStateChanged(player.isPlaying());
         showMode();
         showProgress(player.getPosition());
-    }
-
-    /**
-     * The support fragment manager, under the name the queue rows call it by.
-     */
-    public FragmentManager d() {
-        return getSupportFragmentManager();
     }
 
     @Override
