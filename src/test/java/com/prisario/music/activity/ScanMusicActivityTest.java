@@ -58,28 +58,20 @@ public class ScanMusicActivityTest {
     }
 
     @Test
-    public void scanAllAddsEverySongAndTellsTheLists() throws Exception {
-        TestMedia.song("A", "a1", "x", "y", "Rock", 2000);
-        TestMedia.song("B", "b1", "x", "y", "Rock", 2000);
-        TestMedia.song("B", "b2", "x", "y", "Rock", 2000);
-        assertEquals(1, TestMedia.scan("A"));
-        ScanMusicActivity activity = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
-        activity.findViewById(R.id.scan_music_start).performClick();
-        waitForScan(activity);
-        assertEquals("3 songs found", text(activity, R.id.scan_music_result));
-        assertEquals(3, MusicListManager.getInstance().getMusicCount(-1));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MusicPlayService.ACTION_LISTS_CHANGED, service.getAction());
-    }
-
-    @Test
-    public void browseFoldersAndScanTheChosenOne() throws Exception {
+    public void scanAllThenBrowseFoldersAndScanTheChosenOne() throws Exception {
         TestMedia.song("A", "a1", "x", "y", "Rock", 2000);
         TestMedia.song("B", "b1", "x", "y", "Rock", 2000);
         TestMedia.song("B/C", "c1", "x", "y", "Rock", 2000);
-        assertEquals(3, TestMedia.scan());
+        assertEquals(1, TestMedia.scan("A"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
+        scan.findViewById(R.id.scan_music_start).performClick();
+        waitForScan(scan);
+        assertEquals("3 songs found", text(scan, R.id.scan_music_result));
+        assertEquals(3, MusicListManager.getInstance().getMusicCount(-1));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicPlayService.ACTION_LISTS_CHANGED, service.getAction());
+
         scan.findViewById(R.id.scan_music_folder).performClick();
         ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
         ScanSettingActivity folders = Robolectric.buildActivity(ScanSettingActivity.class, request.intent).setup().get();

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.TestMedia;
@@ -19,6 +22,7 @@ import com.prisario.music.TestPlayer;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.view.PullRightLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +64,10 @@ public class SettingActivityTest {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedService();
         return intent == null ? null : intent.getAction();
+    }
+
+    private static void touch(PullRightLayout layout, int action, float x) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 200, 0));
     }
 
     @Test
@@ -116,5 +124,41 @@ public class SettingActivityTest {
 
         toggle(R.id.setting_shake);
         assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
+    public void lockScreenShowsOnScreenOffWhenEnabledAndUnlocksByPullingRight() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        toggle(R.id.setting_lock_screen);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
+
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, started).setup().get();
+        assertTrue((lock.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertEquals("Alpha", ((TextView) lock.findViewById(R.id.lock_music_title)).getText().toString());
+        assertTrue(lock.findViewById(R.id.lock_play).isSelected());
+        lock.findViewById(R.id.lock_next).performClick();
+        assertEquals("music_action_next", sent());
+
+        PullRightLayout layout = (PullRightLayout) lock.findViewById(R.id.lock_pull_layout);
+        int width = layout.getWidth();
+        touch(layout, MotionEvent.ACTION_DOWN, 10);
+        for (int x = 40; x <= width * 2 / 3; x += 30) {
+            touch(layout, MotionEvent.ACTION_MOVE, x);
+        }
+        assertFalse(lock.isFinishing());
+        touch(layout, MotionEvent.ACTION_UP, width * 2 / 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Frames: the drag helper settles, goes idle, then the layout reports it open.
+        for (int frame = 0; frame < 4; frame++) {
+            layout.computeScroll();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(lock.isFinishing());
     }
 }

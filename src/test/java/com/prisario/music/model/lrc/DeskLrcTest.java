@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,14 +32,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeskLrcTest {
 
     private Application app;
 
-    /** Switches floating lyrics in a freshly opened settings screen; returns the panel shown, or null. */
+    /** Taps the switch in a newly opened settings screen; returns the panel shown, or null. */
     private View toggleSetting() {
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_desk_lrc).performClick();
         TestPlayer.deliver();
@@ -50,20 +48,12 @@ public class DeskLrcTest {
     /** The floating lyrics panel among the windows, or null. */
     private View shown() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        for (View view : views) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (view.findViewById(R.id.desk_lrc_view) != null) {
                 return view;
             }
         }
         return null;
-    }
-
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 50, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
@@ -90,8 +80,8 @@ public class DeskLrcTest {
 
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) panel.getLayoutParams();
         int y = params.y;
-        touch(panel, MotionEvent.ACTION_DOWN, 300);
-        touch(panel, MotionEvent.ACTION_MOVE, 260);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 260, 0));
         assertEquals(y - 40, params.y);
 
         panel.findViewById(R.id.desk_lrc_cancel).performClick();
