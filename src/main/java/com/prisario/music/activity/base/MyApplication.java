@@ -49,7 +49,6 @@ public class MyApplication extends Application implements PlayerListener, PlayQu
         MusicListManager.init(this);
         ImageLoader.getInstance().init(this, new LoaderConfig());
         AudioFocusManager.getInstance().init(this);
-        ImageLoader.getInstance().init(this, new LoaderConfig());
         player = new MusicPlayer(this, getMainLooper());
         player.setListener(this);
         player.setPlayList(this);
