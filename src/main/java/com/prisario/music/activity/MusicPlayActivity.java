@@ -29,7 +29,7 @@ public final class MusicPlayActivity extends BaseActivity implements View.OnClic
     private RoundedImageView coverView;
     private SeekBar seekBar;
     private View playButton, playlistView;
-    private PlayQueuePopup popup;
+    PlayQueuePopup popup;
     private boolean seeking;
 
     @Override
@@ -167,6 +167,6 @@ public final class MusicPlayActivity extends BaseActivity implements View.OnClic
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         seeking = false;
-        MusicPlayService.sendAction(this, "music_action_seek", bar.getProgress());
+        MusicPlayService.sendAction(this, MusicPlayService.ACTION_SEEK, bar.getProgress());
     }
 }
