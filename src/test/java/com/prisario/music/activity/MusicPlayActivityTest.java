@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.TestMedia;
+import com.prisario.music.TestPlayer;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.dialog.AddToListDialog;
 import com.prisario.music.dialog.DeleteFileDialog;
@@ -42,9 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +50,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayActivityTest {
-    static ServiceController<MusicPlayService> service;
     public static StubServer server;
     MusicPlayActivity activity;
 
@@ -70,22 +67,11 @@ public class MusicPlayActivityTest {
         server = new StubServer(served, 0);
         server.pointPathConfig();
         PathConfig.lrcDirectory = new File(Environment.getExternalStorageDirectory(), "Lyrics").getPath() + File.separator;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        service = Robolectric.buildService(MusicPlayService.class).create();
         MusicPlayService.play(RuntimeEnvironment.getApplication(), new MusicSet(-1), null);
-        deliver();
+        TestPlayer.deliver();
         MusicPlayActivity a = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return a;
-    }
-
-    /** Plays the system's part: hands every started service intent to the service. */
-    public static void deliver() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
-            service.withIntent(i).startCommand(0, 1);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Before
@@ -104,7 +90,7 @@ public class MusicPlayActivityTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        deliver();
+        TestPlayer.deliver();
     }
 
     private static PlayQueue queue() {
@@ -137,7 +123,7 @@ public class MusicPlayActivityTest {
         SeekBar bar = (SeekBar) activity.findViewById(R.id.music_play_seekbar);
         bar.setProgress(bar.getMax() / 2);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        deliver();
+        TestPlayer.deliver();
         assertTrue(bar.getMax() > 0);
         assertEquals(bar.getMax() / 2, MyApplication.instance.player.getPosition());
 
@@ -151,7 +137,7 @@ public class MusicPlayActivityTest {
     public void swipePlaysPageLyricsToggleAndFavourite() {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.music_play_pager);
         pager.setCurrentItem(2, true);
-        deliver();
+        TestPlayer.deliver();
         assertEquals("Gamma", queue().getCurrentMusic().getTitle());
         assertEquals("Gamma", text(R.id.music_play_title));
 
@@ -182,12 +168,12 @@ public class MusicPlayActivityTest {
         assertEquals(-14248733, row.getCurrentTextColor());
 
         list.performItemClick(null, 2, 2);
-        deliver();
+        TestPlayer.deliver();
         assertEquals("Gamma", text(R.id.music_play_title));
         assertEquals("(3/3)", text(R.id.playlist_iv_count));
 
         activity.popup.drag(0, 1);
-        deliver();
+        TestPlayer.deliver();
         activity.popup.drop(0, 1);
         assertEquals("Alpha", ((Music) list.getAdapter().getItem(1)).getTitle());
         assertEquals("Alpha", ((Music) queue().getMusicList().get(1)).getTitle());
@@ -197,7 +183,7 @@ public class MusicPlayActivityTest {
         ShadowLooper.idleMainLooper();
         ListView menu = (ListView) dialog(MusicAddDialog.class).getView().findViewById(R.id.music_add_listview);
         menu.performItemClick(null, 3, 3);
-        deliver();
+        TestPlayer.deliver();
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(queue().getMusicList().contains(removed));
         List<Music> songs = queue().getMusicList();
@@ -206,7 +192,7 @@ public class MusicPlayActivityTest {
         RenameDialog rename = dialog(RenameDialog.class);
         ((EditText) rename.getView().findViewById(R.id.dialog_edittext)).setText("Saved");
         rename.getView().findViewById(R.id.dialog_button_ok).performClick();
-        deliver();
+        TestPlayer.deliver();
         MusicSet saved = null;
         for (MusicSet s : MusicListManager.getInstance().getPlaylists(false)) {
             saved = "Saved".equals(s.getName()) ? s : saved;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.AlexAlexief.music.R;
+import com.prisario.music.TestPlayer;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.MusicPlayActivityTest;
 import com.prisario.music.activity.base.MyApplication;
@@ -80,7 +81,7 @@ public class LrcPageTest {
         assertEquals(2, view.currentLine);
 
         activity.findViewById(R.id.music_play_next).performClick();
-        MusicPlayActivityTest.deliver();
+        TestPlayer.deliver();
         view = page();
         assertEquals("Café crème", view.lrcData.getLine(0).replace("\n", ""));
         Music beta = MyApplication.instance.player.getQueue().getCurrentMusic();
