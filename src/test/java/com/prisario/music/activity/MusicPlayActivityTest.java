@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.prisario.music.model.playback.PlayQueue;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.MusicSettings;
 import com.prisario.music.util.PathConfig;
+import com.prisario.music.view.RoundedDrawable;
 import com.prisario.stub.StubServer;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayActivityTest {
@@ -110,6 +113,10 @@ public class MusicPlayActivityTest {
     public void showsPlayingSongAndControlsWork() {
         assertEquals("Alpha", text(R.id.music_play_title));
         assertEquals("Artist Alpha", text(R.id.music_play_artist));
+        for (int t = 0; t < 100 && ((ImageView) activity.findViewById(R.id.music_play_cover)).getDrawable() == null; t++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(((ImageView) activity.findViewById(R.id.music_play_cover)).getDrawable() instanceof RoundedDrawable);
         click(R.id.music_play_play);
         assertFalse(MyApplication.instance.player.isPlaying());
         assertFalse(activity.findViewById(R.id.music_play_play).isSelected());
