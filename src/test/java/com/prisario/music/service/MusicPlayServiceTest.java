@@ -89,6 +89,8 @@ public class MusicPlayServiceTest {
         assertTrue(player.isPlaying());
         assertEquals("Charlie", current());
         MusicPlayService.play(app, new MusicSet(-1, "Local", 0), null);
+        TestPlayer.deliver();
+        assertEquals("Alpha", current());
         MusicPlayService.playAt(app, 3);
         TestPlayer.deliver();
         assertEquals("Delta", current());
