@@ -1,3 +1,4 @@
+// Stand-in for the ad service (see the class comment).
 package com.prisario.ad;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the app wall (see the class comment).
 package com.prisario.appwall;
 
 import android.content.Context;

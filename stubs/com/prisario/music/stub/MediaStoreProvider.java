@@ -1,3 +1,4 @@
+// Stand-in for the system media store (see the class comment).
 package com.prisario.music.stub;
 
 import android.content.ContentProvider;
