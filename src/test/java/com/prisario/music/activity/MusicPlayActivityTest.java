@@ -173,6 +173,7 @@ public class MusicPlayActivityTest {
         assertEquals("(1/3)", text(R.id.playlist_iv_count));
         TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.music_item_title);
         assertEquals(-14248733, row.getCurrentTextColor());
+        assertNotEquals(row.getCurrentTextColor(), ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.music_item_title)).getCurrentTextColor());
 
         list.performItemClick(null, 2, 2);
         TestPlayer.deliver();
