@@ -173,9 +173,12 @@ public class EqualizerActivityTest {
         EqualizerActivity a = start();
         View root = a.getWindow().getDecorView();
         ((SeekBar) a.findViewById(R.id.equalizer_band1)).setProgress(2100);
-        assertEquals(app.getString(R.string.equize_edit_input_error), enter(click(root, R.id.equalizer_save), ""));
-        assertEquals(app.getString(R.string.name_exist), enter(click(root, R.id.equalizer_save), "Rock"));
-        assertEquals(app.getString(R.string.equize_save_success), enter(click(root, R.id.equalizer_save), "Mine"));
+        AlertDialog save = click(root, R.id.equalizer_save);
+        assertEquals(app.getString(R.string.equize_edit_input_error), enter(save, ""));
+        assertEquals(app.getString(R.string.name_exist), enter(save, "Rock"));
+        assertTrue(save.isShowing());
+        assertEquals(app.getString(R.string.equize_save_success), enter(save, "Mine"));
+        assertFalse(save.isShowing());
 
         EqualizerBands mine = preset("Mine");
         assertEquals(600, mine.bandLevel1, 1);
@@ -193,7 +196,10 @@ public class EqualizerActivityTest {
 
         shadowOf(click(root, R.id.equalizer_edit)).clickOnItem(place);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.equize_edit_rename).performClick();
-        assertEquals(app.getString(R.string.equize_edit_rename_success), enter(ShadowAlertDialog.getLatestAlertDialog(), "Ours"));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.name_exist), enter(rename, "Rock"));
+        assertTrue(rename.isShowing());
+        assertEquals(app.getString(R.string.equize_edit_rename_success), enter(rename, "Ours"));
         assertNull(preset("Mine"));
         assertEquals("Ours", text(root, R.id.equalizer_preset));
 

@@ -2,6 +2,7 @@ package com.prisario.music.model.equalizer;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -148,9 +149,9 @@ public final class EqualizerController {
         builder.setTitle(R.string.equize_save);
         builder.setCancelable(true);
         builder.setView(text);
-        builder.setPositiveButton(R.string.ok, new SaveDialogListener(this, text, equalizerBands));
+        builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
-        builder.create().show();
+        showKeptOpen(builder, new SaveDialogListener(this, text, equalizerBands));
     }
 
     /**
@@ -283,8 +284,23 @@ public final class EqualizerController {
         builder.setTitle(R.string.equize_edit_rename);
         builder.setCancelable(true);
         builder.setView(text);
-        builder.setPositiveButton(R.string.ok, new RenameDialogListener(this, text, equalizerBands));
+        builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
-        builder.create().show();
+        showKeptOpen(builder, new RenameDialogListener(this, text, equalizerBands));
+    }
+
+    /**
+     * Shows the dialog with its OK button handed to the listener alone, which closes it only on a
+     * name it takes, so a refused name stays in place for correction.
+     */
+    private static void showKeptOpen(AlertDialog.Builder builder, final DialogInterface.OnClickListener ok) {
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ok.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+            }
+        });
     }
 }
