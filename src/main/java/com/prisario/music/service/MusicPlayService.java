@@ -111,7 +111,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
     }
 
     /**
-     * Playlists or favourites changed: the queue reloads its source and the lists are redrawn.
+     * Playlists, favourites or the library changed: the queue drops deleted songs and the lists are redrawn.
      */
     public static void notifyListsChanged(Context context) {
         sendAction(context, ACTION_LISTS_CHANGED);
@@ -233,7 +233,8 @@ public class MusicPlayService extends Service implements PlayerCallback {
                 reloadCurrent();
             }
         } else if (ACTION_LISTS_CHANGED.equals(action)) {
-            if (queue.reloadFromSource()) {
+            // The queue keeps the user's order and removals; only songs gone from the library leave it.
+            if (queue.retainMusics(MusicListManager.getInstance().getMusics(MusicSet.getDefaultSet()))) {
                 reloadCurrent();
             }
             app.notifyPlayListChanged();
@@ -261,12 +262,14 @@ public class MusicPlayService extends Service implements PlayerCallback {
     }
 
     /**
-     * Loads the new current song and keeps playing if the player was playing.
+     * Plays the new current song if the player was playing; else it is loaded at the next start.
      */
     private void reloadCurrent() {
-        player.loadMusic(queue.getCurrentMusic());
         if (player.isPlaying()) {
+            player.loadMusic(queue.getCurrentMusic());
             player.startPlayback();
+        } else {
+            player.prepared = false;
         }
     }
 

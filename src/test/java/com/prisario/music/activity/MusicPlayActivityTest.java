@@ -206,6 +206,7 @@ public class MusicPlayActivityTest {
             saved = "Saved".equals(s.getName()) ? s : saved;
         }
         assertEquals(songs, MusicListManager.getInstance().getMusics(saved));
+        assertEquals(songs, queue().getMusicList());
 
         click(R.id.playlist_iv_clean);
         assertTrue(queue().isEmpty());

@@ -251,6 +251,7 @@ public final class PlayQueue {
 			}
 		}
 		items.removeAll(arrayList);
+		shuffle.reshuffle();
 		notifyChanged();
 		int index = items.indexOf(music);
 		// The index is compared, not the song, so a song that only moved position still fires the
