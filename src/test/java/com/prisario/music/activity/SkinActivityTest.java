@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinActivityTest {
 
     private static SkinItem saved() {
@@ -68,7 +71,7 @@ public class SkinActivityTest {
         File image = new File(Environment.getExternalStorageDirectory(), "pic.png");
         image.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(new int[]{Color.MAGENTA}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         activity.findViewById(R.id.skin_more).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -76,6 +79,7 @@ public class SkinActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         ShadowLooper.idleMainLooper();
         assertEquals(image.getAbsolutePath(), saved().path);
+        assertEquals(Color.MAGENTA, ((SkinBackgroundDrawable) activity.getWindow().getDecorView().getBackground()).getBitmap().getPixel(0, 0));
         assertEquals(1, saved().sourceType);
         assertEquals(3, grid.getAdapter().getCount());
 
