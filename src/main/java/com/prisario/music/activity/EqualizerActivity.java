@@ -55,6 +55,8 @@ public class EqualizerActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < bandBars.length; i++) {
             bandBars[i] = (SeekBar) findViewById(BAND_IDS[i]);
             bandBars[i].setMax(controller.getLevelRange());
+            // 显示均衡器当前的等级，包括未保存的改动
+            bandBars[i].setProgress(EqualizerManager.getInstance().equalizer.getBandLevel((short) i) + controller.getLevelRange() / 2);
             bandBars[i].setOnSeekBarChangeListener(this);
         }
 
@@ -68,14 +70,12 @@ public class EqualizerActivity extends BaseActivity implements View.OnClickListe
         surroundView.setOnRotateListener(this);
         volumeView.setOnRotateListener(this);
 
-        final EqualizerBands bands = controller.getCurrentPreset();
-        setPresetName(bands.name);
-        updateBands(bands, controller.getLevelRange() / 2);
+        setPresetName(controller.getCurrentPreset().name);
         // 曲线要在布局完成后才能画
         curveView.post(new Runnable() {
             @Override
             public void run() {
-                curveView.setCurve(bands, controller.getLevelRange() / 2);
+                curveView.setCurve(getBands(), controller.getLevelRange() / 2);
             }
         });
         setReverbName(controller.getReverbName());

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
@@ -150,6 +152,7 @@ public class EqualizerActivityTest {
         assertEquals(bar.getProgress() - 1500, level, 1);
         EqualizerBands curve = ReflectionHelpers.getField(a.findViewById(R.id.equalizer_curve), "curveData");
         assertEquals(level, curve.bandLevel2);
+        assertEquals(level + 1500, ((SeekBar) start().findViewById(R.id.equalizer_band2)).getProgress());
     }
 
     @Test
@@ -174,6 +177,7 @@ public class EqualizerActivityTest {
         View root = a.getWindow().getDecorView();
         ((SeekBar) a.findViewById(R.id.equalizer_band1)).setProgress(2100);
         AlertDialog save = click(root, R.id.equalizer_save);
+        assertTrue(Color.red(((EditText) shadowOf(save).getView()).getCurrentTextColor()) < 0x80);
         assertEquals(app.getString(R.string.equize_edit_input_error), enter(save, ""));
         assertEquals(app.getString(R.string.name_exist), enter(save, "Rock"));
         assertTrue(save.isShowing());
@@ -208,6 +212,7 @@ public class EqualizerActivityTest {
         assertEquals(app.getString(R.string.equize_edit_delete_success), ShadowToast.getTextOfLatestToast());
         assertNull(preset("Ours"));
         assertEquals(1, new EqualizerSettings(app).getPresetId());
+        assertEquals("Normal", text(root, R.id.equalizer_preset));
 
         shadowOf(click(root, R.id.equalizer_edit)).clickOnItem(0);
         View edit = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -238,6 +243,8 @@ public class EqualizerActivityTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         EqualizerActivity a = startEnabled();
         turn(a.findViewById(R.id.equalizer_bass));
+        assertFalse(((LayerDrawable) ReflectionHelpers.getField(a.findViewById(R.id.equalizer_bass), "indicator"))
+                .getDrawable(0).getBounds().isEmpty());
         turn(a.findViewById(R.id.equalizer_surround));
         turn(a.findViewById(R.id.equalizer_volume));
 

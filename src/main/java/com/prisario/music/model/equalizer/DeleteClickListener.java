@@ -26,6 +26,7 @@ final class DeleteClickListener implements View.OnClickListener {
         dialog.dismiss();
         // If this was the current preset, the manager switches the current id to 1.
         controller.manager.deletePreset(bands);
+        controller.activity.setPresetName(controller.manager.getCurrentPreset().name);
         Toast.makeText(controller.activity, R.string.equize_edit_delete_success, Toast.LENGTH_SHORT).show();
     }
 }

@@ -143,9 +143,9 @@ public final class EqualizerController {
      * 显示保存对话框
      */
     public final void showSaveDialog(EqualizerBands equalizerBands) {
-        final EditText text = new EditText(activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity, AlertDialog.THEME_HOLO_LIGHT);
+        final EditText text = new EditText(builder.getContext());
         builder.setTitle(R.string.equize_save);
         builder.setCancelable(true);
         builder.setView(text);
@@ -276,11 +276,11 @@ public final class EqualizerController {
      * 显示重命名界面
      */
     protected final void showRenameDialog(EqualizerBands equalizerBands) {
-        final EditText text = new EditText(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
+        final EditText text = new EditText(builder.getContext());
         text.setText(equalizerBands.name);
         // Moves the cursor to the end of the existing name, or to 0 when there is no name.
         text.setSelection(equalizerBands.name != null ? equalizerBands.name.length() : 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.equize_edit_rename);
         builder.setCancelable(true);
         builder.setView(text);
