@@ -99,6 +99,7 @@ public final class DeskLrcController implements OnClickListener,
 		onSongChanged(MyApplication.instance.player.getQueue().getCurrentMusic());
 		onPlayStateChanged(MyApplication.instance.player.isPlaying());
 		onProgressChanged(MyApplication.instance.player.getPosition());
+		updateModeIcon();
 
 		// Shows the controls and starts the hide timer.
 		setControlsVisible(true);

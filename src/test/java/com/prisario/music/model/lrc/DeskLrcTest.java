@@ -2,6 +2,7 @@ package com.prisario.music.model.lrc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.TestMedia;
@@ -75,6 +77,7 @@ public class DeskLrcTest {
         }
         assertEquals("first line", lrcView.lrcData.getLine(0));
         assertTrue(panel.findViewById(R.id.desk_lrc_Play).isSelected());
+        assertNotNull(((ImageView) panel.findViewById(R.id.desk_lrc_ModeList)).getDrawable());
         panel.findViewById(R.id.desk_lrc_Next).performClick();
         assertEquals("music_action_next", shadowOf(app).getNextStartedService().getAction());
 
