@@ -209,7 +209,7 @@ public final class LocalArtistFragment extends BaseFragment implements
 		footView.setOnClickListener(new FootViewClickListener(this));
 		// Header and footer are added once; setGroup only hides or shows their inner layouts, so
 		// list positions stay shifted by one header in every group.
-		listView.addHeaderView(head);
+		listView.addHeaderView(head, null, false);
 		listView.addFooterView(foot);
 		Logger.log("FragmentLocalArtist:onCreateView-->mList==null? "
 				+ (listView == null));

@@ -1,6 +1,7 @@
 package com.prisario.music.activity.addtolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +202,7 @@ public class MainScreenTest {
         playlist("Second");
         open(R.id.main_list);
         LocalArtistFragment page = MainPagerFragment.albumPage;
+        assertFalse(((ListView) page.getView().findViewById(R.id.music_list)).getAdapter().isEnabled(0));
         page.drag(0, 1);
         page.drop(0, 1);
         assertEquals("Second", MusicListManager.getInstance().getPlaylists(false).get(0).getName());
