@@ -21,8 +21,9 @@ import java.util.HashMap;
  * It lists the audio files found under the external storage directory as MediaStore.Audio.Media
  * rows: id, path, title, artist, album, album id, genre, year, duration and date added, read from
  * the file's ID3v1 tag when it has one, else from the file name. Queries take the usual
- * projection, selection and sort order. Registered by the start and the tests with
- * Robolectric.setupContentProvider; the app's manifest does not declare it.
+ * projection, selection and sort order; a delete deletes the matching rows' files, and so the rows.
+ * Registered by the start and the tests with Robolectric.setupContentProvider; the app's manifest
+ * does not declare it.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -62,7 +63,10 @@ public class MediaStoreProvider extends ContentProvider {
                 db.insert("audio", null, readFile(file));
             }
             if (uri.getPathSegments().size() > 3) {
-                selection = "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
+                String[] args = selectionArgs == null ? new String[0] : selectionArgs;
+                selectionArgs = Arrays.copyOf(args, args.length + 1);
+                selectionArgs[args.length] = String.valueOf(ContentUris.parseId(uri));
+                selection = (selection == null ? "" : "(" + selection + ") AND ") + "_id = ?";
             }
             Cursor cursor = db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
             MatrixCursor result = new MatrixCursor(cursor.getColumnNames());
@@ -188,8 +192,17 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+        if (cursor == null) {
+            return 0;
+        }
+        int count = 0;
+        while (cursor.moveToNext()) {
+            count += new File(cursor.getString(0)).delete() ? 1 : 0;
+        }
+        cursor.close();
+        return count;
     }
 
     @Override
