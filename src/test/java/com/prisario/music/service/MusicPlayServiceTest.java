@@ -12,15 +12,13 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.AlexAlexief.music.R;
 import com.prisario.music.TestMedia;
 import com.prisario.music.TestPlayer;
-import com.prisario.music.activity.LockActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -36,9 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -230,36 +227,21 @@ public class MusicPlayServiceTest {
     }
 
     @Test
-    public void headsetUnplugPausesShakeSkipsAndScreenOffLocksWhenSwitchedOn() throws InterruptedException {
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+    public void aCallPausesPlaybackAndItsEndResumesWhatItPaused() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         playFrom(0, 2);
-        assertTrue(shadowOf(sensors).getListeners().isEmpty());
-        MusicSettings.getInstance().setShakeEnabled(true);
-        MusicPlayService.sendAction(app, MusicPlayService.ACTION_UPDATE_SETTINGS);
-        TestPlayer.deliver();
-        for (float value : new float[]{0, 0, 30}) {
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder(accelerometer, new float[]{value, value, value}).build());
-            Thread.sleep(100);
-        }
-        TestPlayer.deliver();
-        assertEquals("Bravo", current());
-
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        ShadowLooper.idleMainLooper();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         TestPlayer.deliver();
         assertFalse(player.isPlaying());
-
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        MusicSettings.getInstance().setScreenLockEnabled(true);
-        MusicPlayService.sendAction(app, MusicPlayService.ACTION_UPDATE_SETTINGS);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         TestPlayer.deliver();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        assertEquals(LockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player.isPlaying());
+
+        MusicPlayService.sendAction(app, "music_action_pause");
+        TestPlayer.deliver();
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        TestPlayer.deliver();
+        assertFalse(player.isPlaying());
     }
 }
