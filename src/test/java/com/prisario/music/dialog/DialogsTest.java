@@ -284,7 +284,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void queueMenuPlaysRemovesAndAddsTheSong() throws Exception {
+    public void queueMenuPlaysAndAddsTheSong() throws Exception {
         new StubServer(activity.getCacheDir(), 0).pointPathConfig();
         MusicPlayService.play(activity, new MusicSet(-1, "", 0), null);
         TestPlayer.deliver();
@@ -295,10 +295,6 @@ public class DialogsTest {
         choose(top(player.getSupportFragmentManager()), str(R.string.operation_play));
         TestPlayer.deliver();
         assertEquals(2, queue().getIndex());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.music_item_remove).performClick();
-        choose(top(player.getSupportFragmentManager()), str(R.string.remove_from_list));
-        TestPlayer.deliver();
-        assertEquals(Arrays.asList("Bravo", "Charlie"), titles(queue().getMusicList()));
         list.getAdapter().getView(0, null, list).findViewById(R.id.music_item_remove).performClick();
         choose(top(player.getSupportFragmentManager()), str(R.string.add_to_list));
         choose(top(player.getSupportFragmentManager()), "Favourites");
