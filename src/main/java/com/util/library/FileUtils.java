@@ -19,10 +19,10 @@ public final class FileUtils {
 	 */
 	public static String getFileExtension(String uri) {
 		// Returns the extension with its leading dot, e.g. "a/b.png" gives ".png"; a dot at index
-		// 0 or at the end gives "".
+		// 0, at the end or before the last '/' gives "".
 		if (!TextUtils.isEmpty(uri) && uri.contains(".")) {
 			int index = uri.lastIndexOf('.');
-			if (index > 0 && index < uri.length() - 1) {
+			if (index > 0 && index < uri.length() - 1 && index > uri.lastIndexOf('/')) {
 				return uri.substring(index);
 			}
 		}

@@ -53,8 +53,7 @@ public final class ImageLoader {
 		}
 		
 		// 取本地路径
-		if (bitmap == null && request.scheme != "net") {
-			// Compared by reference, so only the literal "net" skips local decoding.
+		if (bitmap == null && !"net".equals(request.scheme)) {
 			bitmap = BitmapLoader.loadBitmap(context, request);
 		}
 		

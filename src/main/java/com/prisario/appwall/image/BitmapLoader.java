@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -37,14 +39,14 @@ public class BitmapLoader
    * A single thread here serialises disk decodes.
    */
   private static ThreadPoolExecutor diskExecutor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, new LinkedBlockingDeque());
-  static HashMap<String, SoftReference<Bitmap>> bitmapCache;
+  static Map<String, SoftReference<Bitmap>> bitmapCache;
 
   static
   {
     preloadExecutor.allowCoreThreadTimeOut(true);
     imageExecutor.allowCoreThreadTimeOut(true);
     diskExecutor.allowCoreThreadTimeOut(true);
-    bitmapCache = new HashMap<>();
+    bitmapCache = Collections.synchronizedMap(new HashMap<>());
   }
 
   /**
@@ -104,9 +106,10 @@ public class BitmapLoader
   {
     String filestorage = FileUtils.getStoragePath(url);
     File file = new File(filestorage);
-    File tempFile = new File(filestorage + ".temp");
+    File tempFile = null;
 
-    // A finished file is never downloaded again; partial data only ever lives in the ".temp" file.
+    // A finished file is never downloaded again; partial data only ever lives in a ".temp" file of
+    // its own.
     if (file.exists()) {
       return true;
     }
@@ -115,24 +118,21 @@ public class BitmapLoader
     try
     {
       HttpClient httpClient = new DefaultHttpClient();
-      // Sets only the connect timeout; reads have no timeout set here.
       httpClient.getParams().setParameter("http.connection.timeout", 10000);
+      httpClient.getParams().setParameter("http.socket.timeout", 10000);
       HttpResponse responce = httpClient.execute(new HttpGet(url));
 
       if (responce.getStatusLine().getStatusCode() != 200) {
         return false;
       }
       is = responce.getEntity().getContent();
-      // Locked so that two downloads of the same URL do not create or delete the temp file at
-      // once.
+      // Each download writes a temp file of its own, so two downloads of the same URL never rename
+      // each other's partial data.
       synchronized (BitmapLoader.class)
       {
-        if (!tempFile.getParentFile().exists())
-          tempFile.getParentFile().mkdirs();
-        if (tempFile.exists())
-          tempFile.delete();
-        if (!tempFile.createNewFile())
-          return false;
+        if (!file.getParentFile().exists())
+          file.getParentFile().mkdirs();
+        tempFile = File.createTempFile(file.getName(), ".temp", file.getParentFile());
       }
       fos = new FileOutputStream(tempFile);
       byte[] buffer = new byte[1024];
@@ -159,7 +159,7 @@ public class BitmapLoader
     {
       e.printStackTrace();
       // A failed download leaves no temp file behind.
-      if (tempFile.exists())
+      if (tempFile != null && tempFile.exists())
         tempFile.delete();
       return false;
     }

@@ -7,18 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.lb.library.image.cache.CacheDrawable;
 import com.lb.library.image.cache.DiskCacheUtils;
+import com.lb.library.image.loader.BitmapLoader;
 import com.lb.library.image.queue.QueueType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,5 +118,26 @@ public class ImageLoaderTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(16, shown.getWidth());
         assertEquals(12, shown.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aQuarterTurnFillsTheTargetWithTheTurnedImage() throws Exception {
+        int[] colors = new int[40 * 20];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = i % 40 < 10 ? Color.RED : Color.BLUE;
+        }
+        File file = new File(app.getFilesDir(), "wide.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(colors, 40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ImageRequest request = new ImageRequest();
+        request.url = file.getPath();
+        request.width = 20;
+        request.height = 40;
+        request.quality = 90;
+        Bitmap turned = BitmapLoader.loadBitmap(app, request);
+        assertEquals(Color.RED, turned.getPixel(10, 2));
+        assertEquals(Color.BLUE, turned.getPixel(10, 37));
     }
 }

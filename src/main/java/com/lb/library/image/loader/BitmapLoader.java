@@ -172,6 +172,14 @@ public abstract class BitmapLoader
                         // 设置旋转(360度不用旋转)
                         if (request.quality % 360 != 0) {
                             matrix.setRotate(request.quality, ex / 2, ey / 2);
+                            if (request.quality % 180 != 0) {
+                                // A quarter turn swaps the sides: move the turned image back to
+                                // the origin and scale it by its turned size.
+                                matrix.postTranslate((ey - ex) / 2, (ex - ey) / 2);
+                                float side = ex;
+                                ex = ey;
+                                ey = side;
+                            }
                         } else {
                             // With crossFade and no rotation the loaded bitmap is returned
                             // unchanged, and the resultBitmap just created is left unused.

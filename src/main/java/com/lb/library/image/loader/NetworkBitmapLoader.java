@@ -68,8 +68,8 @@ public final class NetworkBitmapLoader extends BitmapLoader
             {
                 HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
                 conn.setRequestMethod("GET");
-                // Only the connect timeout is set; reads have no timeout of their own.
                 conn.setConnectTimeout(5 * 1000);
+                conn.setReadTimeout(5 * 1000);
                 conn.connect();
                 inputStream = conn.getInputStream();
                 outputStream = new FileOutputStream(imageFile);
