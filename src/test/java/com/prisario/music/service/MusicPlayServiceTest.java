@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -35,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +94,25 @@ public class MusicPlayServiceTest {
         MusicPlayService.playAt(app, 3);
         TestPlayer.deliver();
         assertEquals("Delta", current());
+        // An empty set falls back to the library and keeps the playing song.
+        MusicPlayService.play(app, new MusicSet(1), songs.get(3));
+        TestPlayer.deliver();
+        assertEquals(songs.get(3).getId(), MusicSettings.getInstance().getMusicId());
+    }
+
+    @Test
+    public void aPlayerErrorReloadsTheSongAndReleaseEndsTheFade() {
+        playFrom(1, 2);
+        MediaPlayer mp = ReflectionHelpers.getField(player, "mediaPlayer");
+        // EMULATE: a call in a wrong state fails as on a device.
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(mp).setState(ShadowMediaPlayer.State.ERROR);
+        player.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+        MusicPlayService.sendAction(app, "music_action_pause");
+        TestPlayer.deliver();
+        player.release();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // no fade step on the released player
     }
 
     @Test

@@ -231,6 +231,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         released = true;
         mediaPlayer.release();
         progressHandler.removeMessages(0);
+        fader.handler.removeCallbacksAndMessages(null);
 
         //释放均衡器
         EqualizerManager.getInstance().release();
@@ -287,8 +288,8 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
         Logger.log("MusicPlayer", "onError()");
         setPlaying(false);
-        // Reset leaves prepared true, so startPlayback does not reload and mediaPlayer.start()
-        // runs on a reset player.
+        // The reset player holds no song, so startPlayback reloads the current one.
+        prepared = false;
         mediaplayer.reset();
         startPlayback();
         return false;

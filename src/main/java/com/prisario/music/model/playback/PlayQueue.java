@@ -287,14 +287,12 @@ public final class PlayQueue {
 	 */
 	public final boolean reloadFromSource() {
 		boolean currentMusicChanged = false;
-		boolean lastEmpty;
-		Music music;
+		boolean lastEmpty = isEmpty();
+		Music music = getCurrentMusic();
 
 		// When the source is empty, it switches once to the set with id -1 named "Local" and loads
 		// again. The loop stops when items exist or the set is already Local.
 		do {
-			lastEmpty = isEmpty();
-			music = getCurrentMusic();
 			items.clear();
 			items.addAll(MusicListManager.getInstance().getMusics(playSource));
 			shuffle.reshuffle();
@@ -307,8 +305,11 @@ public final class PlayQueue {
 		} while (true);
 
 		if (items.isEmpty()) {
-			// True only if the queue was already empty before loading.
-			currentMusicChanged = lastEmpty;
+			// True only if the queue held songs before loading, so its current song is gone.
+			currentMusicChanged = !lastEmpty;
+			if (currentMusicChanged) {
+				notifyCurrentChanged();
+			}
 		} else {
 			//获取一个有效的索引值
 			int index = items.indexOf(music);
@@ -322,8 +323,8 @@ public final class PlayQueue {
 			} else if (currentIndex != index) {
 				currentIndex = index;
 			}
-			notifyChanged();
 		}
+		notifyChanged();
 		return currentMusicChanged;
 	}
 
