@@ -150,8 +150,11 @@ public class EqualizerActivityTest {
         int level = manager.equalizer.getBandLevel((short) 2);
         assertTrue(level > 900);
         assertEquals(bar.getProgress() - 1500, level, 1);
-        EqualizerBands curve = ReflectionHelpers.getField(a.findViewById(R.id.equalizer_curve), "curveData");
+        View curveView = a.findViewById(R.id.equalizer_curve);
+        EqualizerBands curve = ReflectionHelpers.getField(curveView, "curveData");
         assertEquals(level, curve.bandLevel2);
+        curveView.layout(0, 0, curveView.getWidth() / 2, curveView.getHeight());
+        assertEquals(curve, ReflectionHelpers.getField(curveView, "curveData"));
         assertEquals(level + 1500, ((SeekBar) start().findViewById(R.id.equalizer_band2)).getProgress());
     }
 
@@ -217,6 +220,13 @@ public class EqualizerActivityTest {
         shadowOf(click(root, R.id.equalizer_edit)).clickOnItem(0);
         View edit = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals(View.GONE, edit.findViewById(R.id.equize_edit_delete).getVisibility());
+    }
+
+    @Test
+    public void badStoredReverbLeavesEffectsOff() {
+        new EqualizerSettings(app).setReverbIndex(7);
+        restartEffects();
+        assertFalse((Boolean) ReflectionHelpers.getField(manager, "enabled"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.util.library.DensityUtil;
 public class EqualizerCurveView extends View{
 
     private EqualizerBands curveData;
+    private int totalValue;
     private int viewHeight;
 
     /**
@@ -77,9 +78,10 @@ public class EqualizerCurveView extends View{
         // so a size change must reset it first.
         if(this.curveData != null && this.curveData.equals(curve)) return;
         this.curveData = curve;
+        this.totalValue = totalValue;
         curvePath.reset();
         if(curve != null){
-            // Must run after onSizeChanged, since pointX and viewHeight are both zero until then.
+            // pointX and viewHeight are both zero until onSizeChanged, which builds the curve anew.
             this.pointY[0] = viewHeight / 2;
             this.pointY[1] = valueToY(curve.bandLevel0, totalValue);
             this.pointY[2] = valueToY(curve.bandLevel1, totalValue);
@@ -104,6 +106,7 @@ public class EqualizerCurveView extends View{
             curvePath.lineTo(pointX[4], viewHeight / 2);
             curvePath.lineTo(pointX[5], viewHeight / 2);
             curvePath.lineTo(pointX[6], viewHeight / 2);
+            invalidate();
         }
     }
 
@@ -132,8 +135,11 @@ public class EqualizerCurveView extends View{
             else currentPoint += division;
         }
         this.viewHeight = h;
-        // Resets to a flat line; curveData becomes null so the next setCurve always redraws.
-        setCurve(null, 0);
+        // Rebuilds the curve set so far (a flat line if none) at the new size; curveData is
+        // cleared first so setCurve does not skip it.
+        EqualizerBands curve = curveData;
+        curveData = null;
+        setCurve(curve, totalValue);
     }
 
 }

@@ -185,9 +185,10 @@ public final class EqualizerManager {
             applyPreset(getCurrentPreset());
             setBassStrength(getPreampLevel());
             setVirtualizerStrength(getReverbLevel());
-            setPreset(settings.getReverbIndex());
-            // Only set after every step succeeds; any exception leaves it false via handleError.
+            // Set once the steps above succeed; setPreset catches its own failure, and its
+            // handleError clears it again, as any exception here does.
             enabled = true;
+            setPreset(settings.getReverbIndex());
         } catch (Exception e) {
             handleError(e);
         }

@@ -79,8 +79,8 @@ public class VisualizerView extends View implements WaveformListener{
 
     @Override
     protected void onDraw(Canvas canvas){
-        int[] magnitudes = null;
-        if(getMagnitudes() != null && barCount > 0) magnitudes = Arrays.copyOf(getMagnitudes(), barCount);
+        int[] magnitudes = null, data = getMagnitudes();
+        if(data != null && barCount > 0) magnitudes = Arrays.copyOf(data, barCount);
         if(magnitudes != null && controller != null && peaks != null){
             // Waveform bytes reach 128 in magnitude, so each unit is scaled to fill the height
             // less the gaps; at least 1.

@@ -123,7 +123,7 @@ public final class LrcLoadTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			httpClient.getConnectionManager().closeExpiredConnections();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

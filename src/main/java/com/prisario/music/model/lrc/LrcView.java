@@ -60,8 +60,7 @@ public class LrcView extends TextView {
 	protected int contentHeight;
 	
 	/**
-	 * Cleared by showHint. After that, the TextView's own hint text is no longer drawn when there
-	 * are no lyrics.
+	 * Set by showHint. While set, the TextView's own hint text is drawn when there are no lyrics.
 	 */
 	private boolean drawDefault = true;
 	private boolean hintIsPlain;
@@ -192,7 +191,7 @@ public class LrcView extends TextView {
 	}
 
 	public final void showHint() {
-		drawDefault = false;
+		drawDefault = true;
 		this.setText(loading ? loadingHint : noLrcHint);
 	}
 
@@ -239,11 +238,11 @@ public class LrcView extends TextView {
 			// 绘制上部行，
 			for (int i = currentLine - 1, alpha = 255; i >= 0; --i) {
 				lines = lrcData.getLine(i).split("\n");
-				int j = 0;
-				while (j < lines.length && itemY > otherTextSize / 2) {
+				int j = lines.length - 1;
+				while (j >= 0 && itemY > otherTextSize / 2) {
 					alpha = alpha < 20 ? 0 : alpha - 20;
 					otherPaint.setAlpha(alpha);
-					canvas.drawText(lines[j++], viewWidth / 2, centerBaseline(otherPaint, itemY),
+					canvas.drawText(lines[j--], viewWidth / 2, centerBaseline(otherPaint, itemY),
 							otherPaint);
 					itemY -= textSize;
 				}

@@ -34,9 +34,10 @@ public abstract class ImageSearcher {
             URL url = new URL(buildUrl(keywords1, keywords2));
             Log.e("haha", "path:" + url.toString());
             urlConnection = (HttpURLConnection) url.openConnection();
-            // Only the connect step is bounded to 5000 ms; no read timeout is set, so a stalled
-            // read can block this thread.
+            // Connecting and each read are bounded to 5000 ms, so a stalled server cannot block
+            // this thread.
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
             urlConnection.connect();
             if (urlConnection.getResponseCode() != 200) {
                 return null;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -24,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 /** The lyrics pages of the player screen: their sources, timing and the lyric search. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,35 @@ public class LrcPageTest {
         assertEquals("Café crème", view.lrcData.getLine(0).replace("\n", ""));
         Music beta = MyApplication.instance.player.getQueue().getCurrentMusic();
         assertTrue(new File(PathConfig.lrcDirectory + ScanPathHelper.toFileName(beta.getPath()) + ".lrc").exists());
+    }
+
+    /** The hint shows without lyrics; a wrapped line above the current one keeps its rows in order. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageDrawsHintAndWrappedLinesInOrder() throws Exception {
+        activity = MusicPlayActivityTest.open();
+        LrcView view = page();
+        view.showHint();
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.onDraw(new Canvas(shot));
+        assertFalse(shot.sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        write(served("Wrap.lrc"), "[00:00.00]one two three four five six seven eight nine ten eleven twelve\n[00:01.00]now\n", "UTF-8");
+        LrcInfo info = new LrcInfo();
+        info.path = served("Wrap.lrc").getPath();
+        info.charset = "UTF-8";
+        view.setLrc(info);
+        view.updateTime(1500);
+        final HashMap<String, Float> y = new HashMap<String, Float>();
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float baseline, Paint paint) {
+                y.put(text, baseline);
+            }
+        });
+        String[] rows = view.lrcData.getLine(0).split("\n");
+        assertTrue(rows.length > 1);
+        assertTrue(y.get(rows[0]) < y.get(rows[1]));
     }
 
     @Test
