@@ -60,11 +60,12 @@ public final class SkinAdapter extends BaseAdapter
     localSkin.sourceType = 1;
     localSkin.thumbPath = uri;
     localSkin.path = uri;
-    // Skips the list add for a duplicate, but the URI is still appended to the saved string.
-    if (!this.skins.contains(localSkin)){
-      this.skins.add(localSkin);
-    }
+    // A duplicate is only selected; it is neither listed nor saved again.
     this.selected = localSkin;
+    if (this.skins.contains(localSkin)){
+      return localSkin;
+    }
+    this.skins.add(localSkin);
     SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", 0);
     String savedUris = sharedPreferences.getString("skin_uris", "");
     // Saved URIs are joined by "&&"; the separator is added only when the string is non-empty and
@@ -131,9 +132,9 @@ public final class SkinAdapter extends BaseAdapter
     imageRequest.drawableResId = R.drawable.default_pic_v;
     ImageLoader.getInstance().display(viewHolder.image, imageRequest);
     if (skin.equals(this.selected))
-      viewHolder.checkedView.setVisibility(1);
+      viewHolder.checkedView.setVisibility(View.VISIBLE);
     else
-      viewHolder.checkedView.setVisibility(-1);
+      viewHolder.checkedView.setVisibility(View.GONE);
     return view;
   }
 

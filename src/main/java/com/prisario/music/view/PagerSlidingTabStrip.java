@@ -62,7 +62,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 		// These defaults are set before the styled attributes are read, so attributes override
 		// them. The size values are in dp and are converted to pixels below.
-		this.indicatorColor = 4040441;
+		this.indicatorColor = 0xFF3DA6F9;
 		this.underlineColor = 0;
 		this.dividerColor = 1375731712;
 		this.shouldExpand = false;

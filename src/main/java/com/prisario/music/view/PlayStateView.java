@@ -154,7 +154,8 @@ public class PlayStateView extends View implements PlayerCallback {
 	}
 
 	/**
-	 * Registers for player callbacks and starts animating if music is already playing on attach.
+	 * Registers for player callbacks and starts animating if music is already playing on attach,
+	 * or again if it was animating before a detach.
 	 */
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
@@ -162,6 +163,7 @@ public class PlayStateView extends View implements PlayerCallback {
 		if (MyApplication.instance.player.isPlaying()) {
 			setPaused(false);
 		}
+		scheduleAnimation();
 	}
 
 

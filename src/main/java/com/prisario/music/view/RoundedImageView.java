@@ -155,7 +155,7 @@ public class RoundedImageView extends ImageView {
         // Pushes the collected attribute settings onto the current image and background drawables.
         updateImageDrawable();
 
-        refreshDrawables(true);
+        setBackgroundDrawable(backgroundDrawable);
         a.recycle();
     }
 

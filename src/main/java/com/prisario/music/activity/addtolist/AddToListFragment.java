@@ -113,6 +113,12 @@ public final class AddToListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBooleanArray("mSelectFlags", selected);
+    }
+
+    @Override
     public final void onDestroyView() {
         // Closes a loading dialog that may still be shown if the view goes away before saving
         // ends.

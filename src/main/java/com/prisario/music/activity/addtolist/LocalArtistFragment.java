@@ -17,7 +17,6 @@ import com.util.library.Logger;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -249,7 +248,7 @@ public final class LocalArtistFragment extends BaseFragment implements
 
 	@Override
 	public final void drag(int from, int to) {
-		Collections.swap(items, from, to);
+		items.add(to, items.remove(from));
 		for (int i = 0; i < items.size(); i++) {
 			((MusicSet) this.items.get(i)).setPosition(i + 1);
 		}
@@ -274,6 +273,8 @@ public final class LocalArtistFragment extends BaseFragment implements
 
 	@Override
 	public final void onMusicListChanged() {
+		items = loadItems();
+		adapter.notifyDataSetChanged();
 		if (group == 4) {
 			recentPlayCount.setText(MusicListManager.getInstance()
 					.getSetSize(-2)
@@ -285,8 +286,6 @@ public final class LocalArtistFragment extends BaseFragment implements
 					+ countSuffix);
 			listCount.setText("(" + adapter.getCount() + ")");
 		}
-		items = loadItems();
-		adapter.notifyDataSetChanged();
 	}
 
 	@Override

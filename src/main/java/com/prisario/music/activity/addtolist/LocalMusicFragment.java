@@ -22,7 +22,6 @@ import com.util.library.TimeUtils;
 import com.lb.library.image.ImageExecutor;
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,12 +72,12 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 	}
 
 	/**
-	 * Drag callback swaps in memory only; the order is saved in drop.
+	 * Drag callback moves in memory only; the order is saved in drop.
 	 */
 	@Override
 	public final void drag(int from, int to) {
 		if (items != null) {
-			Collections.swap(items, from, to);
+			items.add(to, items.remove(from));
 		}
 	}
 

@@ -44,8 +44,9 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
     @Override
 	public final void updateLrc() {
         LrcView lrcView = lrcAdapter.getLrcView(lrcPager.getCurrentItem());
-        // Reloads lyrics only when the visible page still shows the song its view was tagged with.
-        if (lrcAdapter.getMusicAt(lrcPager.getCurrentItem()).getPath().equals(lrcView.getTag())) {
+        // Reloads lyrics only when the visible page exists and still shows the song its view was
+        // tagged with; a page made later loads its own.
+        if (lrcView != null && lrcAdapter.getMusicAt(lrcPager.getCurrentItem()).getPath().equals(lrcView.getTag())) {
             LrcLoadTask.start(currentMusic, lrcView);
         }
     }

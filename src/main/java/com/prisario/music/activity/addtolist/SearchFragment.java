@@ -123,7 +123,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
 
     @Override
 	public final void run() {
-        // Here only titles are matched, unlike onTextChanged, which also matches artists.
+        // Matches titles and artists, as onTextChanged does.
         musicList = MusicListManager.getInstance().getMusics(searchSet);
         results.clear();
         Music localMusic2;
@@ -132,7 +132,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
         } else {
       	for(Iterator iterator = musicList.iterator(); iterator.hasNext();) {
       	  localMusic2 = (Music)iterator.next();
-      	  if (!localMusic2.getTitle().toLowerCase().contains(keyword))
+      	  if (!(localMusic2.getTitle().toLowerCase().contains(keyword) || localMusic2.getArtist().toLowerCase().contains(keyword)))
       	    continue;
       	  results.add(localMusic2);
       	}

@@ -63,10 +63,10 @@ final class SelectAdapter extends BaseAdapter {
         // The old listener is removed first, so that setting the state of a recycled row cannot
         // write into the flag of the song it showed before.
         holder.checkBox.setOnCheckedChangeListener(null);
-        // Songs already in the playlist get a disabled box with no listener, and their checked
-        // state is left as it was on the recycled view.
+        // Songs already in the playlist get a disabled, ticked box with no listener.
         if (owner.existingSongs.contains(song)) {
             holder.checkBox.setEnabled(false);
+            holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setEnabled(true);
             holder.checkBox.setChecked(owner.selected[position]);

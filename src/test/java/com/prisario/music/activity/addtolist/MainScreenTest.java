@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +133,14 @@ public class MainScreenTest {
         int color = activity.getResources().getColor(R.color.music_list_item_selected);
         assertEquals(color, ((ColorDrawable) list.getChildAt(1).findViewById(R.id.drag_handle).getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) list.getChildAt(0).findViewById(R.id.drag_handle).getBackground()).getColor());
+        View bars = list.getChildAt(1).findViewById(R.id.music_item_state);
+        ViewGroup row = (ViewGroup) bars.getParent();
+        row.removeView(bars);
+        row.addView(bars, 0);
+        idle();
+        shadowOf(bars).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(bars).wasInvalidated());
 
         click(MainPagerFragment.playlistPage.getView(), R.id.local_mode_layout);
         TestPlayer.deliver();
@@ -146,6 +155,8 @@ public class MainScreenTest {
         EditText edit = (EditText) activity.findViewById(R.id.main_search_edittext);
         ListView results = (ListView) activity.findViewById(R.id.main_search_list);
         edit.setText("bob");
+        assertEquals(2, results.getAdapter().getCount());
+        ((SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("overlay")).run();
         assertEquals(2, results.getAdapter().getCount());
         edit.setText(" GAM");
         assertEquals(1, results.getAdapter().getCount());
@@ -186,36 +197,41 @@ public class MainScreenTest {
     }
 
     @Test
-    public void recreatedScreenKeepsItsPageAndSet() {
+    public void recreatedScreenKeepsItsPageSetAndTickedSongs() {
         MusicSet mix = playlist("Mix");
         ((MainPagerFragment) MainPagerFragment.playlistPage.getParentFragment()).showMusicSet(mix);
         idle();
+        click(MainPagerFragment.playlistPage.getView(), R.id.main_info_search);
+        ((ListView) activity.getSupportFragmentManager().findFragmentByTag("overlay").getView().findViewById(R.id.music_list))
+                .getChildAt(2).findViewById(R.id.music_item_checkbox).performClick();
         activity = controller.recreate().get();
         idle();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.music_play_pager)).getCurrentItem());
         assertEquals(mix.getId(), MainPagerFragment.playlistPage.currentSet.getId());
+        assertTrue(((AddToListFragment) activity.getSupportFragmentManager().findFragmentByTag("overlay")).selected[2]);
     }
 
     @Test
     public void playlistsAndTheSongsOfAPlaylistReorderByDrag() throws Exception {
         MusicSet first = playlist("First");
         playlist("Second");
+        playlist("Third");
         open(R.id.main_list);
         LocalArtistFragment page = MainPagerFragment.albumPage;
         assertFalse(((ListView) page.getView().findViewById(R.id.music_list)).getAdapter().isEnabled(0));
-        page.drag(0, 1);
-        page.drop(0, 1);
+        page.drag(0, 2);
+        page.drop(0, 2);
         assertEquals("Second", MusicListManager.getInstance().getPlaylists(false).get(0).getName());
 
         MusicListManager.getInstance().addSongs(MusicListManager.getInstance().getAllMusic(), first);
         ((MainPagerFragment) page.getParentFragment()).showMusicSet(first);
         idle();
-        MainPagerFragment.playlistPage.drag(0, 1);
-        MainPagerFragment.playlistPage.drop(0, 1);
+        MainPagerFragment.playlistPage.drag(0, 2);
+        MainPagerFragment.playlistPage.drop(0, 2);
         for (int i = 0; i < 100 && !"Beta".equals(titles(MusicListManager.getInstance().getMusics(first)).get(0)); i++) {
             Thread.sleep(20);
         }
-        assertEquals("[Beta, Alpha, Gamma]", titles(MusicListManager.getInstance().getMusics(first)).toString());
+        assertEquals("[Beta, Gamma, Alpha]", titles(MusicListManager.getInstance().getMusics(first)).toString());
     }
 
     private View openSort() {

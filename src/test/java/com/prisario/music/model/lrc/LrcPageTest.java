@@ -22,6 +22,7 @@ import com.prisario.music.util.ScanPathHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,6 +87,14 @@ public class LrcPageTest {
         assertEquals("Café crème", view.lrcData.getLine(0).replace("\n", ""));
         Music beta = MyApplication.instance.player.getQueue().getCurrentMusic();
         assertTrue(new File(PathConfig.lrcDirectory + ScanPathHelper.toFileName(beta.getPath()) + ".lrc").exists());
+    }
+
+    @Test
+    public void lyricsChangeBeforeThePagesExistIsLeftToThem() throws Exception {
+        activity = MusicPlayActivityTest.open();
+        Robolectric.buildActivity(MusicPlayActivity.class).create().start();
+        MyApplication.instance.notifyLrcChanged();
+        assertFalse(page().hasLrc());
     }
 
     @Test
