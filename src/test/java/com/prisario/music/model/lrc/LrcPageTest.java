@@ -25,6 +25,7 @@ import com.prisario.music.util.ScanPathHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -120,6 +121,14 @@ public class LrcPageTest {
         String[] rows = view.lrcData.getLine(0).split("\n");
         assertTrue(rows.length > 1);
         assertTrue(y.get(rows[0]) < y.get(rows[1]));
+    }
+
+    @Test
+    public void lyricsChangeBeforeThePagesExistIsLeftToThem() throws Exception {
+        activity = MusicPlayActivityTest.open();
+        Robolectric.buildActivity(MusicPlayActivity.class).create().start();
+        MyApplication.instance.notifyLrcChanged();
+        assertFalse(page().hasLrc());
     }
 
     @Test
