@@ -180,9 +180,9 @@ public class MusicPlayActivityTest {
         assertEquals("Gamma", text(R.id.music_play_title));
         assertEquals("(3/3)", text(R.id.playlist_iv_count));
 
-        activity.popup.drag(0, 1);
+        activity.popup.drag(2, 0);
         TestPlayer.deliver();
-        activity.popup.drop(0, 1);
+        activity.popup.drop(2, 0);
         assertEquals("Alpha", ((Music) list.getAdapter().getItem(1)).getTitle());
         assertEquals("Alpha", ((Music) queue().getMusicList().get(1)).getTitle());
 

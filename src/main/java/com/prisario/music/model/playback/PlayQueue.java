@@ -8,7 +8,6 @@ import com.prisario.music.model.search.ArtworkInfo;
 import com.util.library.Logger;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -55,15 +54,17 @@ public final class PlayQueue {
 	public final void swapItems(int index1, int index2) {
 		// Negative indexes are not checked, so callers must pass values of zero or more.
 		if (index1 != index2 && index1 < items.size() && index2 < items.size()) {
-			// The current index follows the moved item, so the same song stays current after the
-			// swap.
+			// The current index follows the moved item, or the shifted one, so the same song stays
+			// current after the move.
 			if (index1 == currentIndex) {
 
 				currentIndex = index2;
-			} else if (index2 == currentIndex) {
-				currentIndex = index1;
+			} else if (index1 < currentIndex && currentIndex <= index2) {
+				currentIndex--;
+			} else if (index2 <= currentIndex && currentIndex < index1) {
+				currentIndex++;
 			}
-			Collections.swap(items, index1, index2);
+			items.add(index2, items.remove(index1));
 		}
 	}
 
