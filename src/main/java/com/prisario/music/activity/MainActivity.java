@@ -38,7 +38,17 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new MainPagerFragment(), TAG_MAIN).commit();
+        } else if (savedInstanceState.getBoolean(TAG_MAIN)) {
+            // The fragment manager does not keep a fragment hidden across a recreation.
+            FragmentManager manager = getSupportFragmentManager();
+            manager.beginTransaction().hide(manager.findFragmentByTag(TAG_MAIN)).commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(TAG_MAIN, getSupportFragmentManager().findFragmentByTag(TAG_MAIN).isHidden());
     }
 
     /**

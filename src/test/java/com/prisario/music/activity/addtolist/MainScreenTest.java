@@ -209,6 +209,7 @@ public class MainScreenTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.music_play_pager)).getCurrentItem());
         assertEquals(mix.getId(), MainPagerFragment.playlistPage.currentSet.getId());
         assertTrue(((AddToListFragment) activity.getSupportFragmentManager().findFragmentByTag("overlay")).selected[2]);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("main").isHidden());
     }
 
     @Test
