@@ -24,11 +24,11 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import charset.detect.core.io.CharsetDetector;
-import charset.detect.core.io.ConfigurableCharsetDetector;
-import charset.detect.core.io.FallbackCharsetDetector;
-import charset.detect.core.io.PrimaryCharsetDetector;
-import charset.detect.core.io.SecondaryCharsetDetector;
+import info.monitorenter.cpdetector.io.ASCIIDetector;
+import info.monitorenter.cpdetector.io.CodepageDetectorProxy;
+import info.monitorenter.cpdetector.io.JChardetFacade;
+import info.monitorenter.cpdetector.io.ParsingDetector;
+import info.monitorenter.cpdetector.io.UnicodeDetector;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.util.PathConfig;
@@ -47,14 +47,14 @@ public final class LrcLoadTask extends AsyncTask {
 			Runtime.getRuntime().availableProcessors() * 2 + 1, QueueType.FIFO)
 			.getExecutor();
 
-	private static final CharsetDetector charsetDetector;
+	private static final CodepageDetectorProxy charsetDetector;
 	
 	static {
-		charsetDetector = CharsetDetector.getInstance();
-		charsetDetector.add(PrimaryCharsetDetector.getInstance());
-		charsetDetector.add(SecondaryCharsetDetector.getInstance());
-		charsetDetector.add(new ConfigurableCharsetDetector((byte) 0));
-		charsetDetector.add(FallbackCharsetDetector.getInstance());
+		charsetDetector = CodepageDetectorProxy.getInstance();
+		charsetDetector.add(JChardetFacade.getInstance());
+		charsetDetector.add(ASCIIDetector.getInstance());
+		charsetDetector.add(new ParsingDetector(false));
+		charsetDetector.add(UnicodeDetector.getInstance());
 	}
 
 	private Music song;
@@ -136,7 +136,7 @@ public final class LrcLoadTask extends AsyncTask {
 		Charset charset = null;
 		try {
 			File f = new File(path);
-			charset = charsetDetector.detect(f.toURI().toURL());
+			charset = charsetDetector.detectCodepage(f.toURI().toURL());
 		} catch (Exception e) {
 		}
 		LrcInfo lrcInfo = new LrcInfo();
