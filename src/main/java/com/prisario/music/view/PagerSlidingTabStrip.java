@@ -17,9 +17,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.AlexAlexief.music.R;
+
 import java.util.Locale;
 
-import lib.res.attrs.Styleable;
 
 /**
  * Horizontally scrolling strip of tabs. It draws a sliding indicator under the current tab, an
@@ -97,23 +98,23 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// This value is replaced by the styled text size read below, whose fallback is 12 px.
 		this.tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) this.tabTextSize,
 				dm);
-		// Indices are positions in Styleable.pagerSlidingTabStrip. Each attribute falls back to
+		// Each attribute falls back to
 		// the value set above when it is absent.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.pagerSlidingTabStrip);
-		this.selectedTextColor = a.getColor(12, Color.WHITE);
-		this.tabTextColor = a.getColor(11, Color.WHITE);
-		this.indicatorColor = a.getColor(0, this.indicatorColor);
-		this.underlineColor = a.getColor(1, this.underlineColor);
-		this.dividerColor = a.getColor(2, this.dividerColor);
-		this.tabTextSize = a.getDimensionPixelSize(13, 12);
-		this.indicatorHeight = a.getDimensionPixelSize(3, this.indicatorHeight);
-		this.underlineHeight = a.getDimensionPixelSize(4, this.underlineHeight);
-		this.dividerPadding = a.getDimensionPixelSize(5, this.dividerPadding);
-		this.tabPadding = a.getDimensionPixelSize(6, this.tabPadding);
-		this.tabBackground = a.getDrawable(8);
-		this.shouldExpand = a.getBoolean(9, this.shouldExpand);
-		this.scrollOffset = a.getDimensionPixelSize(7, this.scrollOffset);
-		this.textAllCaps = a.getBoolean(10, this.textAllCaps);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
+		this.selectedTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsSelectedTextColor, Color.WHITE);
+		this.tabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsTabTextColor, Color.WHITE);
+		this.indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, this.indicatorColor);
+		this.underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, this.underlineColor);
+		this.dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, this.dividerColor);
+		this.tabTextSize = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabTextSize, 12);
+		this.indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, this.indicatorHeight);
+		this.underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, this.underlineHeight);
+		this.dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, this.dividerPadding);
+		this.tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, this.tabPadding);
+		this.tabBackground = a.getDrawable(R.styleable.PagerSlidingTabStrip_pstsTabBackground);
+		this.shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, this.shouldExpand);
+		this.scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, this.scrollOffset);
+		this.textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, this.textAllCaps);
 		a.recycle();
 		this.rectPaint = new Paint();
 		this.rectPaint.setAntiAlias(true);

@@ -15,9 +15,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.AlexAlexief.music.R;
 import com.util.library.ScreenUtils;
 
-import lib.res.attrs.Styleable;
 
 /**
  * ImageView that wraps its image, and optionally its background, in RoundedDrawable. Corners, oval
@@ -72,10 +72,10 @@ public class RoundedImageView extends ImageView {
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.roundedImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
 
         // initScaleType
-        int index = a.getInt(0, -1);
+        int index = a.getInt(R.styleable.RoundedImageView_android_scaleType, -1);
         // The attribute value indexes SCALE_TYPES, so the attribute's enum order must match this
         // array. When unset, FIT_CENTER is used.
         if (index >= 0) {
@@ -85,13 +85,13 @@ public class RoundedImageView extends ImageView {
         }
 
         // initRadii
-        float defaultRadius = a.getDimensionPixelSize(1, -1);
-        // Attributes 5 and 4 go to slots 2 and 3 in that order, matching the argument order passed
+        float defaultRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, -1);
+        // The bottom-right and bottom-left radii go to slots 2 and 3 in that order, matching the argument order passed
         // to setCornerRadii.
-        cornerRadii[0] = a.getDimensionPixelSize(2, -1);
-        cornerRadii[1] = a.getDimensionPixelSize(3, -1);
-        cornerRadii[2] = a.getDimensionPixelSize(5, -1);
-        cornerRadii[3] = a.getDimensionPixelSize(4, -1);
+        cornerRadii[0] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_top_left, -1);
+        cornerRadii[1] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_top_right, -1);
+        cornerRadii[2] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_bottom_right, -1);
+        cornerRadii[3] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_bottom_left, -1);
 
         // If any corner is given, unset corners become 0 and the general radius is ignored. Only
         // when no corner is given do all four take the general radius, or 0 if it is also unset.
@@ -113,26 +113,26 @@ public class RoundedImageView extends ImageView {
         }
 
         // initBorderWidth
-        borderWidth = a.getDimensionPixelSize(6, -1);
+        borderWidth = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_border_width, -1);
         // Negative means the attribute was absent.
         if (borderWidth < 0) {
             borderWidth = DEFAULT_BORDER_WIDTH;
         }
 
         // initBorderColor
-        borderColor = a.getColorStateList(7);
+        borderColor = a.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
         if (borderColor == null) {
             borderColor = ColorStateList.valueOf(-16777216);
         }
 
         // initBackgroundEnabled
-        backgroundEnabled = a.getBoolean(8, false);
+        backgroundEnabled = a.getBoolean(R.styleable.RoundedImageView_riv_mutate_background, false);
 
         // initOval
-        oval = a.getBoolean(9, false);
+        oval = a.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
 
         // initTileMode
-        int tileMode = a.getInt(10, -2);
+        int tileMode = a.getInt(R.styleable.RoundedImageView_riv_tile_mode, -2);
         // The general tile mode sets both axes. The per-axis attributes read after it override it.
         // Values other than 0 to 2 become null through toTileMode.
         if (tileMode != -2) {
@@ -141,13 +141,13 @@ public class RoundedImageView extends ImageView {
         }
 
         // initTileModeX
-        int tileModeX = a.getInt(11, -2);
+        int tileModeX = a.getInt(R.styleable.RoundedImageView_riv_tile_mode_x, -2);
         if (tileModeX != -2) {
             setTileModeX(toTileMode(tileModeX));
         }
 
         // initTileModeY
-        int tileModeY = a.getInt(12, -2);
+        int tileModeY = a.getInt(R.styleable.RoundedImageView_riv_tile_mode_y, -2);
         if (tileModeY != -2) {
             setTileModeY(toTileMode(tileModeY));
         }

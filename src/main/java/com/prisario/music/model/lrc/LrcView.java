@@ -92,15 +92,15 @@ public class LrcView extends TextView {
 
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-					lrc.library.res.Styleable.lrcView);
+					R.styleable.LrcView);
 
-			otherTextSize = typedArray.getDimension(0, 20);
-			currentTextSize = typedArray.getDimension(1, 30);
-			lineCount = typedArray.getInteger(5, 5);
-			hintIsPlain = typedArray.getBoolean(6, false);
-			lineSpacing = typedArray.getDimension(4, 10);
-			otherColor = typedArray.getColor(2, Color.WHITE);
-			currentColor = typedArray.getColor(3,
+			otherTextSize = typedArray.getDimension(R.styleable.LrcView_otherTextSize, 20);
+			currentTextSize = typedArray.getDimension(R.styleable.LrcView_currentTextSize, 30);
+			lineCount = typedArray.getInteger(R.styleable.LrcView_lineCount, 5);
+			hintIsPlain = typedArray.getBoolean(R.styleable.LrcView_hintIsPlain, false);
+			lineSpacing = typedArray.getDimension(R.styleable.LrcView_lineSpacing, 10);
+			otherColor = typedArray.getColor(R.styleable.LrcView_otherColor, Color.WHITE);
+			currentColor = typedArray.getColor(R.styleable.LrcView_currentColor,
 					Color.rgb(249, 239, 124));
 
 			typedArray.recycle();
