@@ -50,7 +50,7 @@ final class SongAdapter extends BaseAdapter {
 		if (view == null) {
 			view = fragment.inflater.inflate(
 					R.layout.main_fragment_playlist_drag_item, null);
-			SongViewHolder2 holder = new SongViewHolder2(this);
+			DragSongViewHolder holder = new DragSongViewHolder(this);
 			holder.cover = (ImageView) view
 					.findViewById(R.id.music_item_image);
 			holder.menu = view.findViewById(R.id.music_item_menu);
@@ -65,7 +65,7 @@ final class SongAdapter extends BaseAdapter {
 			holder.playState.setBarCount(4);
 			view.setTag(holder);
 		}
-		SongViewHolder2 holder = (SongViewHolder2) view
+		DragSongViewHolder holder = (DragSongViewHolder) view
 				.getTag();
 		Music item = getSongAt(position);
 		AlbumArtLoader.showAlbumArt(holder.cover, item);

@@ -9,7 +9,7 @@ import com.prisario.music.view.PlayStateView;
 /**
  * Caches a song row's views, including the play-state indicator, for reuse.
  */
-final class SongViewHolder2 {
+final class DragSongViewHolder {
 	final SongAdapter adapter;
 	ImageView cover;
 	View menu;
@@ -18,7 +18,7 @@ final class SongViewHolder2 {
 	TextView extra;
 	PlayStateView playState;
 
-	SongViewHolder2(SongAdapter adapter) {
+	DragSongViewHolder(SongAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
