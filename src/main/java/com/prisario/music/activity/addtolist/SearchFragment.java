@@ -1,5 +1,6 @@
 package com.prisario.music.activity.addtolist;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * Filters local music by a lowercase keyword; run reloads the list and reapplies the filter.
  */
-public final class SearchFragment extends BaseFragment implements TextWatcher, android.widget.AdapterView.OnItemClickListener, Runnable {
+public final class SearchFragment extends BaseFragment implements TextWatcher, AdapterView.OnItemClickListener, Runnable {
 
     MusicSet searchSet;
     InputMethodManager inputMethodManager;
@@ -62,7 +63,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
     
     @Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.inflater = inflater;
         // Id -1 is the same set id used for all music in the other fragments.
         searchSet = new MusicSet(-1);
@@ -92,7 +93,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
         super.onPause();
         if (inputMethodManager.isActive() && activity.getCurrentFocus() != null
                 && activity.getCurrentFocus().getWindowToken() != null) {
-            inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -100,23 +101,23 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s != null) {
             // Matching is case-insensitive and ignores surrounding spaces.
-            String str = s.toString().trim().toLowerCase();
-            keyword = str;
+            String text = s.toString().trim().toLowerCase();
+            keyword = text;
             
     		results.clear();
-    		if (str == null && "".equals(str))
+    		if (text == null && "".equals(text))
     			results.addAll(musicList);
         	else {
-    			Music localMusic2;
+    			Music music;
     			// Match the keyword against title or artist
     			for(Iterator iterator = musicList.iterator(); iterator.hasNext();) {
-    				localMusic2 = (Music)iterator.next();
-    				if (!(localMusic2.getTitle().toLowerCase().contains(str) || localMusic2.getArtist().toLowerCase().contains(str)))
+    				music = (Music)iterator.next();
+    				if (!(music.getTitle().toLowerCase().contains(text) || music.getArtist().toLowerCase().contains(text)))
         				continue;
-    				results.add(localMusic2);
+    				results.add(music);
     			}
     		}
-    		Logger.log("FragmentSearch", (new StringBuilder()).append("musics-->").append(results.size()).toString());
+    		Logger.log("FragmentSearch", "musics-->" + results.size());
     		resultAdapter.notifyDataSetChanged();
         }
     }
@@ -126,15 +127,15 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, a
         // Matches titles and artists, as onTextChanged does.
         musicList = MusicListManager.getInstance().getMusics(searchSet);
         results.clear();
-        Music localMusic2;
+        Music music;
         if (keyword == null || "".equals(keyword)) {
           results.addAll(musicList);
         } else {
       	for(Iterator iterator = musicList.iterator(); iterator.hasNext();) {
-      	  localMusic2 = (Music)iterator.next();
-      	  if (!(localMusic2.getTitle().toLowerCase().contains(keyword) || localMusic2.getArtist().toLowerCase().contains(keyword)))
+      	  music = (Music)iterator.next();
+      	  if (!(music.getTitle().toLowerCase().contains(keyword) || music.getArtist().toLowerCase().contains(keyword)))
       	    continue;
-      	  results.add(localMusic2);
+      	  results.add(music);
       	}
         }
         resultAdapter.notifyDataSetChanged();
