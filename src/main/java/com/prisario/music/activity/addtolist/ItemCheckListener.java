@@ -9,9 +9,9 @@ final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener 
     final SelectAdapter adapter;
     private final int position;
 
-    ItemCheckListener(SelectAdapter adapter2, int i) {
-        adapter = adapter2;
-        position = i;
+    ItemCheckListener(SelectAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -14,7 +14,7 @@ final class ItemViewHolder {
     TextView titleView;
     TextView extraView;
 
-    ItemViewHolder(SelectAdapter adapter2) {
-        adapter = adapter2;
+    ItemViewHolder(SelectAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -14,11 +14,11 @@ final class SetTextRunnable implements Runnable {
 	 */
 	final LibraryFragment owner;
 	  
-	  SetTextRunnable(LibraryFragment fragment, TextView paramTextView, String paramString)
+	  SetTextRunnable(LibraryFragment fragment, TextView textView, String text)
 	  {
 	    this.owner = fragment;
-	    textView = paramTextView;
-	    text = paramString;
+	    this.textView = textView;
+	    this.text = text;
 	  }
 	  
 	  @Override

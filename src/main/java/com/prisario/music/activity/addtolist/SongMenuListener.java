@@ -12,8 +12,8 @@ final class SongMenuListener implements View.OnClickListener {
     final SongListAdapter adapter;
     private final Music song;
 
-    SongMenuListener(SongListAdapter adapter2, Music music) {
-        adapter = adapter2;
+    SongMenuListener(SongListAdapter adapter, Music music) {
+        this.adapter = adapter;
         song = music;
     }
 

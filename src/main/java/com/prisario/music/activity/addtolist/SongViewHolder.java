@@ -14,7 +14,7 @@ final class SongViewHolder {
     TextView titleView;
     TextView extraView;
 
-    SongViewHolder(SongListAdapter adapter2) {
-        adapter = adapter2;
+    SongViewHolder(SongListAdapter adapter) {
+        this.adapter = adapter;
     }
 }
