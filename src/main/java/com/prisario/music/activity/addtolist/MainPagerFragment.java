@@ -46,16 +46,16 @@ public class MainPagerFragment extends  BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		updateSortVisibility();
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -146,10 +146,10 @@ public class MainPagerFragment extends  BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup,
-			Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState) {
+		View localView = inflater.inflate(
 				R.layout.music_play_fragment_pager, null);
 		sortButton = localView.findViewById(R.id.main_info_sort_2);
 		sortButton.setOnClickListener(this);
@@ -161,15 +161,14 @@ public class MainPagerFragment extends  BaseFragment implements ViewPager.OnPage
                 .setOnClickListener(this);
 		viewPager = (ViewPager) localView.findViewById(R.id.music_play_pager);
 		viewPager.setOffscreenPageLimit(2);
-		List localArrayList = new ArrayList();
+		List pages = new ArrayList();
 		// List order fixes page indices used by showMusicSet, selectPage and updateSortVisibility.
-		localArrayList.add(new LibraryFragment());
-		localArrayList.add(LocalArtistFragment.newInstance());
-		MusicSet localMusicSet = new MusicSet(-1,getString(R.string.local_music),0);
-		localArrayList.add(LocalMusicFragment.newInstance());
-		FragmentPagerAdapter localMusicPagerAdapter = new FragmentPagerAdapter(
-				getChildFragmentManager(), localArrayList);
-		viewPager.setAdapter(localMusicPagerAdapter);
+		pages.add(new LibraryFragment());
+		pages.add(LocalArtistFragment.newInstance());
+		pages.add(LocalMusicFragment.newInstance());
+		FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(
+				getChildFragmentManager(), pages);
+		viewPager.setAdapter(pagerAdapter);
 		pageIndicator = (CircleIndicator) localView.findViewById(R.id.music_play_pager_indicator);
 		pageIndicator.setViewPager(viewPager);
 		// Page is set after the indicator is bound so the indicator shows the restored position.
@@ -192,11 +191,11 @@ public class MainPagerFragment extends  BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (pageIndicator != null) {
 			// Saved from the indicator, which is null only if no view was created.
-			paramBundle.putInt("pager_index", pageIndicator.getCurrentPosition());
+			outState.putInt("pager_index", pageIndicator.getCurrentPosition());
 		}
 	}
 
