@@ -52,10 +52,10 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-	public final void seekLrc(int duration) {
+	public final void seekLrc(int progress) {
         LrcView lrcView = lrcAdapter.getLrcView(lrcPager.getCurrentItem());
         if (lrcView != null && lrcView.hasLrc()) {
-            lrcView.updateTime(duration);
+            lrcView.updateTime(progress);
         }
     }
 
@@ -63,12 +63,12 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
 	public final void onPlayOrderChanged() {
         // Rebuilds the pages only when shuffle actually toggled, since the page order depends on
         // it.
-        boolean v = getPlayer().getPlayMode().isRandom();
-        if (shuffleEnabled != v) {
-            shuffleEnabled = v;
+        boolean random = getPlayer().getPlayMode().isRandom();
+        if (shuffleEnabled != random) {
+            shuffleEnabled = random;
             ArrayList<Music> musics = getPlayer().getMusicList(), songs = musics;
             // In shuffle mode the pages follow the shuffled order
-            if (v) {
+            if (random) {
                 songs = new ArrayList<Music>();
                 for (Integer i : (ArrayList<Integer>) getPlayer().getShuffleOrder()) {
                     // Each shuffle index is a position in the player's list, so songs follows the
@@ -114,12 +114,10 @@ public final class LrcFragment extends BaseFragment implements View.OnClickListe
                 lrcVisible = !lrcVisible;
                 MusicSettings.getInstance().setLrcVisible(lrcVisible);
                 v.setSelected(lrcVisible);
-                LrcPagerAdapter adapter = lrcAdapter;
-                boolean visible = lrcVisible;
                 // Only views currently created are updated; pages made later read lrcVisible in
                 // the adapter.
-                for (int i = 0; i < adapter.lrcViews.size(); i++) {
-                	((LrcView) (adapter.lrcViews.valueAt(i))).setVisibility(visible ? View.VISIBLE : View.GONE);
+                for (int i = 0; i < lrcAdapter.lrcViews.size(); i++) {
+                	((LrcView) (lrcAdapter.lrcViews.valueAt(i))).setVisibility(lrcVisible ? View.VISIBLE : View.GONE);
                 }
                 break;
             case R.id.music_play_favourite:
