@@ -27,8 +27,7 @@ final class LrcPageChangeListener implements ViewPager.OnPageChangeListener {
         // Only a settling swipe (state 2) sets the flag, so programmatic page moves do not start
         // playback.
         if (userScrolling) {
-            Logger.log("FragmentMusicPager", (new StringBuilder()).append("onPageSelected:").append(position).toString());
-            LrcFragment lrcFragment = fragment;
+            Logger.log("FragmentMusicPager", "onPageSelected:" + position);
             // The page's song is looked up in the player's list, since pages may be in shuffled
             // order.
             int index = LrcFragment.getPlayer().getMusicList().indexOf(fragment.lrcAdapter.getMusic(position));
@@ -39,13 +38,13 @@ final class LrcPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
 	public final void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			userScrolling = false;
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			userScrolling = false;
 			break;
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 			userScrolling = true;
 		}
 	}
