@@ -68,19 +68,19 @@ public final class LocalArtistFragment extends BaseFragment implements
 	private ArrayList loadItems() {
 		switch (group) {
 		case 0:
-			ArrayList lis = new ArrayList();
+			ArrayList sets = new ArrayList();
 			// The negative ids pick built-in sets: -1 is used for local music and -2 for recently
 			// played.
 			MusicSet set = new MusicSet(-1);
 			set.setName(activity.getString(R.string.local_music));
 			set.setCount(MusicListManager.getInstance().getSetSize(-1));
-			lis.add(set);
+			sets.add(set);
 
 			set = new MusicSet(-2);
 			set.setName(activity.getString(R.string.recent_play));
 			set.setCount(MusicListManager.getInstance().getSetSize(-2));
-			lis.add(set);
-			return lis;
+			sets.add(set);
+			return sets;
 
 		case 1:
 			return MusicListManager.getInstance().getSets(-4);
@@ -157,13 +157,12 @@ public final class LocalArtistFragment extends BaseFragment implements
 	 * Maps albums to 1 and artists to 2; every other group gives -1.
 	 */
 	public final int getListType() {
-		int defaultValue = -1;
 		if (this.group == 2) {
 			return 1;
 		} else if (this.group == 1) {
 			return 2;
 		} else {
-			return defaultValue;
+			return -1;
 		}
 	}
 
@@ -315,8 +314,6 @@ public final class LocalArtistFragment extends BaseFragment implements
 						+ countSuffix);
 				listCount.setText("(" + adapter.getCount() + ")");
 			}
-			// Return value unused; the refresh goes through the static call below.
-			getParentFragment();
 			MainPagerFragment.refreshLibraryFragment();
 		}
 	}
