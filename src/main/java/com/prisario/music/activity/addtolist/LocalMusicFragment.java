@@ -51,7 +51,7 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 	
 	boolean isCurrentSet;
 
-	private ImageExecutor imageLoader;
+	private ImageExecutor saveExecutor;
 
 	public static LocalMusicFragment newInstance() {
 		return new LocalMusicFragment();
@@ -155,7 +155,7 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainPagerFragment.playlistPage = this;
-		imageLoader = new ImageExecutor();
+		saveExecutor = new ImageExecutor();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public final class LocalMusicFragment extends BaseFragment implements View.OnCli
 		}
 
 		// Saves the reordered songs on the executor, off the UI thread.
-		imageLoader.submit(new PlaylistSaveRunnable(this));
+		saveExecutor.submit(new PlaylistSaveRunnable(this));
 	}
 
 	@Override
