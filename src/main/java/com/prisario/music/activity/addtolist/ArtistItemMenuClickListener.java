@@ -10,16 +10,16 @@ import com.prisario.music.entity.MusicSet;
  */
 final class ArtistItemMenuClickListener implements View.OnClickListener {
 	final ArtistAdapter adapter;
-	private final MusicSet song;
+	private final MusicSet set;
 
-	ArtistItemMenuClickListener(ArtistAdapter adapter, MusicSet song) {
+	ArtistItemMenuClickListener(ArtistAdapter adapter, MusicSet set) {
 		this.adapter = adapter;
-		this.song = song;
+		this.set = set;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		MusicMenuDialog.newInstance(this.song).show(
+		MusicMenuDialog.newInstance(this.set).show(
 				adapter.fragment.getChildFragmentManager(), null);
 	}
 }
