@@ -92,7 +92,7 @@ public final class AddToListFragment extends BaseFragment implements View.OnClic
         selected = new boolean[songs.size()];
         songAdapter = new SelectAdapter(this);
         listView.setAdapter(songAdapter);
-        ((TextView) view.findViewById(R.id.main_info_title)).setText(new StringBuilder(String.valueOf(getString(R.string.add_to))).append(" ").append(playlist.getName()).toString());
+        ((TextView) view.findViewById(R.id.main_info_title)).setText(getString(R.string.add_to) + " " + playlist.getName());
         view.findViewById(R.id.main_info_back).setOnClickListener(this);
         view.findViewById(R.id.main_info_save).setOnClickListener(this);
         ((CheckBox) view.findViewById(R.id.main_info_checkbox)).setOnCheckedChangeListener(this);
