@@ -41,7 +41,7 @@ public class SkinActivity extends BaseActivity {
     }
 
     public void handleMoreClicked(View view) {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 0);
     }
