@@ -50,19 +50,19 @@ public final class LibraryFragment extends BaseFragment implements
      * stores an absolute end time.
      */
     public final void setSleepTimer(int minutes) {
-        String strMsg = "";
+        String message = "";
         if (minutes == 0) {
-            strMsg = getString(R.string.sleep_close);
+            message = getString(R.string.sleep_close);
             MusicSettings.getInstance().setSleepEndTime(0L);
         } else {
             // Minutes become an end time in milliseconds, e.g. 30 minutes adds 1,800,000 ms to
             // now.
-            long sum = System.currentTimeMillis() + 60 * 1000 * minutes;
-            MusicSettings.getInstance().setSleepEndTime(sum);
+            long endTime = System.currentTimeMillis() + 60 * 1000 * minutes;
+            MusicSettings.getInstance().setSleepEndTime(endTime);
             MusicSettings.getInstance().setSleepMinutes(minutes);
-            strMsg = getString(R.string.sleep_mode_tips, minutes);
+            message = getString(R.string.sleep_mode_tips, minutes);
         }
-        Toast.makeText(activity, strMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         // The service is told in every case, including zero, so a running timer is also cancelled
         // there.
         MusicPlayService.sendAction(activity, "opraton_action_sleep", minutes);
