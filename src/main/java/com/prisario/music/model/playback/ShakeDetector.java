@@ -1,6 +1,7 @@
 package com.prisario.music.model.playback;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
@@ -29,7 +30,7 @@ public final class ShakeDetector {
         this.listener = new ShakeSensorListener(this);
 
         this.context = context;
-        this.sensorManager = (SensorManager) context.getSystemService("sensor");
+        this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
     public final void setShakeEnabled(boolean enabled) {
@@ -41,8 +42,7 @@ public final class ShakeDetector {
     }
 
     public final void register() {
-        // Sensor type 1 is the accelerometer, and rate 3 is SENSOR_DELAY_NORMAL.
-        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(1), 3);
+        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         registered = true;
         // The first sample after registering only sets the baseline, so old values from before the
         // pause never count as a shake.

@@ -16,7 +16,7 @@ final class ShakeSensorListener implements SensorEventListener {
     }
 
 	@Override
-	public final void onAccuracyChanged(Sensor sensor, int i) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
@@ -25,22 +25,22 @@ final class ShakeSensorListener implements SensorEventListener {
 		float[] values = sensorEvent.values;
 		if (this.owner.baselineReady) {
 			long currentTimeMillis = System.currentTimeMillis();
-			long j = currentTimeMillis - this.owner.lastSampleTime;
+			long interval = currentTimeMillis - this.owner.lastSampleTime;
 			// Samples under 70 ms apart are dropped. The baseline still moves forward afterwards,
 			// so each delta covers only one sample gap.
-			if (j < 70) {
+			if (interval < 70) {
 				return;
 			} else {
 				this.owner.lastSampleTime = currentTimeMillis;
-				float f = (this.owner.lastX - values[0]);
-				float f2 = (this.owner.lastY - values[1]);
-				float f3 = (this.owner.lastZ - values[2]);
+				float dx = (this.owner.lastX - values[0]);
+				float dy = (this.owner.lastY - values[1]);
+				float dz = (this.owner.lastZ - values[2]);
 				// The speed is the size of the change divided by the time in ms, then scaled by
 				// 10000. For example, a change of 1.2 over 80 ms gives 150, below the 1500
 				// threshold.
-				double sqrt = Math.sqrt((double) ((f * f) + (f2 * f2) + (f3 * f3))) / ((double) j);
-				Log.e("speed", "" + (sqrt * 10000.0d));
-				if (sqrt * 10000.0d < 1500.0d) {
+				double speed = Math.sqrt((dx * dx) + (dy * dy) + (dz * dz)) / interval;
+				Log.e("speed", "" + (speed * 10000.0d));
+				if (speed * 10000.0d < 1500.0d) {
 				} else if (currentTimeMillis - this.owner.lastTriggerTime
 						<= 1000) {
 				} else {
