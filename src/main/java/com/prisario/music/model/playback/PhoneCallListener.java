@@ -9,12 +9,8 @@ final class PhoneCallListener extends PhoneStateListener {
 
     final PhoneStateManager manager;
 
-    private PhoneCallListener(PhoneStateManager phoneStateManager) {
+    PhoneCallListener(PhoneStateManager phoneStateManager) {
         this.manager = phoneStateManager;
-    }
-
-    PhoneCallListener(PhoneStateManager phoneStateManager, byte unused) {
-        this(phoneStateManager);
     }
     /**
      * 是否电话中
@@ -23,7 +19,7 @@ final class PhoneCallListener extends PhoneStateListener {
     private boolean wasPlaying = false;
 
 	@Override
-	public final void onCallStateChanged(int state, String str) {
+	public final void onCallStateChanged(int state, String phoneNumber) {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 		case TelephonyManager.CALL_STATE_RINGING:

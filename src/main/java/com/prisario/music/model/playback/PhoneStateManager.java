@@ -1,5 +1,7 @@
 package com.prisario.music.model.playback;
 
+import android.content.Context;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.prisario.music.activity.base.MyApplication;
@@ -16,7 +18,7 @@ public final class PhoneStateManager {
      * 注册电话的监听器 当状态改变时
      */
     public final void register() {
-        ((TelephonyManager) app.getSystemService("phone"))
-            .listen(new PhoneCallListener(this, (byte) 0), 32);
+        ((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+            .listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
     }
 }
