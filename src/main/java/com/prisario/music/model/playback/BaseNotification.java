@@ -20,7 +20,7 @@ public abstract class BaseNotification {
     protected Context context;
 
     protected BaseNotification(Context context) {
-        this.manager = (NotificationManager) context.getSystemService("notification");
+        this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.context = context;
     }
 
@@ -36,13 +36,14 @@ public abstract class BaseNotification {
         // From API 12 one more flag bit is added. The same flags go into both PendingIntents,
         // which differ only in the requestCode.
         if (Build.VERSION.SDK_INT >= 12) {
-            intent.setFlags( 0x4200020);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                    | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         } else {
-            intent.setFlags( 0x4200000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
         // The current time in milliseconds, cut to an int, is used as the requestCode so each
-        // build gets its own PendingIntent. 0x8000000 is FLAG_UPDATE_CURRENT.
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0x8000000);
+        // build gets its own PendingIntent.
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -52,13 +53,12 @@ public abstract class BaseNotification {
         Intent intent = new Intent(context, MusicPlayService.class);
         intent.setAction(action);
         // The extra marks that the action came from the notification.
-        intent.putExtra("music_action_data", 1);
+        intent.putExtra(MusicPlayService.EXTRA_DATA, 1);
 
         if (Build.VERSION.SDK_INT >= 12) {
-            intent.setFlags( 0x20);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        // 0x40000000 is FLAG_ONE_SHOT, so each button intent can fire only once until the
-        // notification is rebuilt.
-        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, 0x40000000);
+        // Each button intent can fire only once until the notification is rebuilt.
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
 import android.os.Build;
 
@@ -25,12 +26,13 @@ public final class RemoteControlManager {
     public RemoteControlManager(Context context) {
         if (!isLollipop) {
             //媒体按钮事件
-            Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             intent.setComponent(new ComponentName(context.getPackageName(), MediaButtonReceiver.class.getName()));
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.remoteClient = new RemoteControlClient(broadcast);
-            // 149 is the bitwise OR of the previous, play-pause, next and pause transport flags.
-            this.remoteClient.setTransportControlFlags(149);
+            this.remoteClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
+                    | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
+                    | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
         }
     }
 
@@ -46,13 +48,11 @@ public final class RemoteControlManager {
     public final void updateMetadata(Music music) {
         if (!isLollipop && music != null) {
             RemoteControlClient.MetadataEditor editMetadata = remoteClient.editMetadata(true);
-            // Keys 7, 1, 2 and 9 are the title, album, artist and duration keys of
-            // MediaMetadataRetriever. Key 100 is the artwork bitmap key.
-            editMetadata.putString(7, music.getTitle());
-            editMetadata.putString(1, music.getAlbum());
-            editMetadata.putString(2, music.getArtist());
-            editMetadata.putLong(9, music.getDuration());
-            editMetadata.putBitmap(100, AlbumArtLoader.loadAlbumBitmap(music));
+            editMetadata.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, music.getTitle());
+            editMetadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, music.getAlbum());
+            editMetadata.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, music.getArtist());
+            editMetadata.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, music.getDuration());
+            editMetadata.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, AlbumArtLoader.loadAlbumBitmap(music));
             editMetadata.apply();
         }
     }
@@ -62,8 +62,7 @@ public final class RemoteControlManager {
      */
     public final void updatePlaybackState(boolean playing) {
         if (!isLollipop) {
-            // 3 is the playing state and 2 is the paused state.
-            remoteClient.setPlaybackState(playing ? 3 : 2);
+            remoteClient.setPlaybackState(playing ? RemoteControlClient.PLAYSTATE_PLAYING : RemoteControlClient.PLAYSTATE_PAUSED);
         }
     }
 
