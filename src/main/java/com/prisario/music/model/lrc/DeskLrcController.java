@@ -188,11 +188,11 @@ public final class DeskLrcController implements OnClickListener,
 
 		if (action == MotionEvent.ACTION_DOWN) {
 			touchStartY = event.getRawY();
-		} else if (2 == action) {
+		} else if (action == MotionEvent.ACTION_MOVE) {
 			int offsetY = (int) (event.getRawY() - touchStartY);
 			touchStartY = event.getRawY();
 			if (listener != null) {
-				listener.onMove((int) offsetY);
+				listener.onMove(offsetY);
 			}
 		}
 		// Returning false leaves touches unconsumed, so child buttons still get clicks.

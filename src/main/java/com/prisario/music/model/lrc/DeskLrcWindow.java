@@ -64,10 +64,10 @@ public final class DeskLrcWindow {
 	 * Clamps y to [0, screenHeight - height]. The window is updated and the position saved only
 	 * when y actually changes.
 	 */
-	public final void moveBy(View v, int height, int topMargin) {
+	public final void moveBy(View v, int height, int dy) {
 		layoutParams.width = windowWidth;
 		layoutParams.height = height;
-		int y = layoutParams.y + topMargin;
+		int y = layoutParams.y + dy;
 		if (y < 0) {
 			y = 0;
 		} else if (y > screenHeight - height) {
