@@ -170,7 +170,7 @@ public class EqualizerActivity extends BaseActivity implements View.OnClickListe
                 controller.showReverbList();
                 break;
             case R.id.equalizer_reset:
-                controller.resetReverb();
+                controller.resetPreset();
                 EqualizerBands bands = controller.getCurrentPreset();
                 EqualizerManager.getInstance().applyPreset(bands);
                 setPresetName(bands.name);

@@ -78,7 +78,7 @@ public final class EqualizerController {
      * 更新音效
      */
     public final void addPreset(EqualizerBands equalizerBands) {
-        manager.addUserPreset(equalizerBands);
+        manager.updatePreset(equalizerBands);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class EqualizerController {
     /**
      * 重置当前音效
      */
-    public final void resetReverb() {
+    public final void resetPreset() {
         // Preset id 1 is also what deletePreset falls back to when the current preset is deleted.
         manager.settings.setPresetId(1);
     }
@@ -186,7 +186,7 @@ public final class EqualizerController {
      * @return 0f-1f
      */
     public final float getBassStrength() {
-        return manager.getPreampLevel();
+        return manager.getBassStrength();
     }
 
     /**
@@ -195,7 +195,7 @@ public final class EqualizerController {
      * @return 0f-1f
      */
     public final float getVirtualizerStrength() {
-        return manager.getReverbLevel();
+        return manager.getVirtualizerStrength();
     }
 
     /**
@@ -252,7 +252,7 @@ public final class EqualizerController {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.equize_reverb_msg).setCancelable(true);
         // The names are reloaded here, and their indices match the presetLevels table in
-        // EqualizerManager.setPreset.
+        // EqualizerManager.setReverb.
         final String[] items = activity.getResources().getStringArray(R.array.equize_reverb);
         int currentIndex = manager.settings.getReverbIndex();
         builder.setSingleChoiceItems(items, currentIndex, new ReverbSelectListener(this, items));

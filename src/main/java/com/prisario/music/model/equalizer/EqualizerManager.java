@@ -35,7 +35,7 @@ public final class EqualizerManager {
     public EqualizerSettings settings;
     /**
      * Maps the reverb list position to a PresetReverb preset; an index outside 0..6 throws inside
-     * setPreset and goes to handleError.
+     * setReverb and goes to handleError.
      */
     private final short[] presetLevels = new short[]{0, 1, 2, 3, 4, 5, 6};
     private PresetStore presetStore;
@@ -118,7 +118,7 @@ public final class EqualizerManager {
      *
      * @param index 混响列表中的位置
      */
-    public final void setPreset(int index) {
+    public final void setReverb(int index) {
         try {
             settings.setReverbIndex(index);
             presetReverb.setPreset(presetLevels[index]);
@@ -183,12 +183,12 @@ public final class EqualizerManager {
             // state is restored after the try block.
             setEnabled(true, false);
             applyPreset(getCurrentPreset());
-            setBassStrength(getPreampLevel());
-            setVirtualizerStrength(getReverbLevel());
-            // Set once the steps above succeed; setPreset catches its own failure, and its
+            setBassStrength(getBassStrength());
+            setVirtualizerStrength(getVirtualizerStrength());
+            // Set once the steps above succeed; setReverb catches its own failure, and its
             // handleError clears it again, as any exception here does.
             enabled = true;
-            setPreset(settings.getReverbIndex());
+            setReverb(settings.getReverbIndex());
         } catch (Exception e) {
             handleError(e);
         }
@@ -266,7 +266,7 @@ public final class EqualizerManager {
     /**
      * 保存预设记录，并设为当前音效
      */
-    public final void updatePreset(EqualizerBands presets) {
+    public final void savePreset(EqualizerBands presets) {
         presetStore.insert(presets);
         settings.setPresetId(presets.id);
     }
@@ -302,7 +302,7 @@ public final class EqualizerManager {
     /**
      * 更新预设记录
      */
-    public final void addUserPreset(EqualizerBands presets) {
+    public final void updatePreset(EqualizerBands presets) {
         presetStore.update(presets);
     }
 
@@ -311,7 +311,7 @@ public final class EqualizerManager {
      *
      * @return 取值范围为0f-1f
      */
-    public final float getPreampLevel() {
+    public final float getBassStrength() {
         float value = settings.getLegacyBassStrength();
         // A negative legacy value means nothing is left to migrate; otherwise it is divided by
         // 1000, e.g. 500 gives 0.5, and saved in the new format.
@@ -330,9 +330,9 @@ public final class EqualizerManager {
      *
      * @return 取值范围为0f-1f
      */
-    public final float getReverbLevel() {
+    public final float getVirtualizerStrength() {
         float value = settings.getLegacyVirtualizerStrength();
-        // Same one-time migration as getPreampLevel, applied to the virtualizer strength.
+        // Same one-time migration as getBassStrength, applied to the virtualizer strength.
         if (value < 0) {
             value = settings.getVirtualizerStrength();
         } else {

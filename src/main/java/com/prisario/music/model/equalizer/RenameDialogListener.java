@@ -40,7 +40,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         bands.name = name;
         // Writes the renamed preset to the store as an update, not an insert.
-        controller.manager.addUserPreset(bands);
+        controller.manager.updatePreset(bands);
         // The current preset is read again because the renamed one might not be the active one.
         controller.activity.setPresetName(controller.manager.getCurrentPreset().name);
         Toast.makeText(controller.activity, R.string.equize_edit_rename_success, Toast.LENGTH_SHORT).show();

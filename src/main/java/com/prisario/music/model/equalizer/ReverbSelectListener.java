@@ -18,7 +18,7 @@ final class ReverbSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // The position in the list is used directly as the reverb index.
-        controller.manager.setPreset(which);
+        controller.manager.setReverb(which);
         controller.activity.setReverbName(items[which]);
     }
 }

@@ -38,7 +38,7 @@ final class SaveDialogListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         bands.name = name;
         // Stores the preset as a new record and makes it current.
-        controller.manager.updatePreset(bands);
+        controller.manager.savePreset(bands);
         controller.activity.setPresetName(name);
         Toast.makeText(controller.activity, R.string.equize_save_success, Toast.LENGTH_SHORT).show();
     }
