@@ -16,7 +16,7 @@ public abstract class ImageSearcher {
     /**
      * 获取链接
      */
-    public abstract String buildUrl(String keywords1, String keywords2);
+    public abstract String buildUrl(String artist, String album);
 
     /**
      * 解析数据
@@ -27,12 +27,12 @@ public abstract class ImageSearcher {
      * Returns null on a bad URL, a failed connection or any status other than 200; callers must
      * tell null apart from an empty list.
      */
-    public final List<String> search(String keywords1, String keywords2) {
+    public final List<String> search(String artist, String album) {
         HttpURLConnection urlConnection = null;
         String content;
         try {
-            URL url = new URL(buildUrl(keywords1, keywords2));
-            Log.e("haha", "path:" + url.toString());
+            URL url = new URL(buildUrl(artist, album));
+            Log.e("ImageSearcher", "path:" + url.toString());
             urlConnection = (HttpURLConnection) url.openConnection();
             // Connecting and each read are bounded to 5000 ms, so a stalled server cannot block
             // this thread.
@@ -56,7 +56,7 @@ public abstract class ImageSearcher {
         // 断开连接后再解析，解析时的异常不在此处捕获
         List<String> list = parseResult(content);
         // Calls toString on the parser's result, so a subclass returning null throws here.
-        Log.e("haha", list.toString());
+        Log.e("ImageSearcher", list.toString());
         return list;
     }
 }
