@@ -255,7 +255,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         Logger.log("MusicPlayer", "nextWithRandom()");
         // loadMusic runs here and then startPlayback, so prepared is true and startPlayback skips
         // a second load.
-        queue.cycleMode();
+        queue.playRandom();
         loadMusic(queue.getCurrentMusic());
         startPlayback();
     }

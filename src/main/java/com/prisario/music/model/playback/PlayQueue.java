@@ -243,15 +243,15 @@ public final class PlayQueue {
 
 	public final boolean retainMusics(ArrayList list) {
 		Music music = getCurrentMusic();
-		ArrayList arrayList = new ArrayList();
+		ArrayList gone = new ArrayList();
 		Iterator iterator = items.iterator();
 		while (iterator.hasNext()) {
-			Music music2 = (Music) iterator.next();
-			if (!list.contains(music2)) {
-				arrayList.add(music2);
+			Music item = (Music) iterator.next();
+			if (!list.contains(item)) {
+				gone.add(item);
 			}
 		}
-		items.removeAll(arrayList);
+		items.removeAll(gone);
 		shuffle.reshuffle();
 		notifyChanged();
 		int index = items.indexOf(music);
@@ -341,7 +341,7 @@ public final class PlayQueue {
 		notifyCurrentChanged();
 	}
 
-	public final void cycleMode() {
+	public final void playRandom() {
 		// Switches the mode and moves straight on to the next song under the new mode.
 		playMode.setRandom();
 		playNext();
@@ -425,9 +425,7 @@ public final class PlayQueue {
 
 	private void notifyChanged() {
 		if (listener != null) {
-			PlayQueueListener playQueueListener = listener;
-			getMusicList();
-			playQueueListener.onQueueChanged();
+			listener.onQueueChanged();
 		}
 	}
 }
