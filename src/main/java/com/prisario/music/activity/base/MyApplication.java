@@ -51,7 +51,7 @@ public class MyApplication extends Application implements PlayerListener, PlayQu
         AudioFocusManager.getInstance().init(this);
         player = new MusicPlayer(this, getMainLooper());
         player.setListener(this);
-        player.setPlayList(this);
+        player.setQueueListener(this);
         new PhoneStateManager(this).register();
     }
 

@@ -146,8 +146,8 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         listener = playerlistener;
     }
 
-    public final void setPlayList(PlayQueueListener playQueListener) {
-        queue.setListener(playQueListener);
+    public final void setQueueListener(PlayQueueListener queueListener) {
+        queue.setListener(queueListener);
     }
 
     @Override
@@ -285,7 +285,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+    public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         Logger.log("MusicPlayer", "onError()");
         setPlaying(false);
         // The reset player holds no song, so startPlayback reloads the current one.
