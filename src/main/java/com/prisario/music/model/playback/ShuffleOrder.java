@@ -12,13 +12,13 @@ import java.util.Collections;
 final class ShuffleOrder {
 
 	final PlayQueue queue;
-	final ArrayList order;
+	final ArrayList<Integer> order;
 	private int position;
 	private int size;
 
 	ShuffleOrder(PlayQueue playQueue) {
 		this.queue = playQueue;
-		order = new ArrayList();
+		order = new ArrayList<Integer>();
 	}
 
 	/**
@@ -30,7 +30,7 @@ final class ShuffleOrder {
 			position = 0;
 			order.clear();
 			for (int i = 0; i < size; i++) {
-				order.add(Integer.valueOf(i));
+				order.add(i);
 			}
 			Collections.shuffle(order);
 			// A size change is the only trigger for saving the queue.
@@ -40,27 +40,25 @@ final class ShuffleOrder {
 
 	public final int previousIndex() {
 		position--;
-		int i = position;
 		// Going back from position 0 wraps to the last entry. With an empty order, position is
 		// left at -1.
-		if (i == -1) {
+		if (position == -1) {
 			position = size - 1;
 		}
 		if (order.isEmpty()) {
 			return 0;
 		}
-		return ((Integer) order.get(position)).intValue();
+		return order.get(position);
 	}
 
 	public final int nextIndex() {
 		position++;
-		int i = position;
-		if (i == size) {
+		if (position == size) {
 			position = 0;
 		}
 		if (order.isEmpty()) {
 			return 0;
 		}
-		return ((Integer) order.get(position)).intValue();
+		return order.get(position);
 	}
 }
