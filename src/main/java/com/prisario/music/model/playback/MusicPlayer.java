@@ -146,8 +146,8 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         listener = playerlistener;
     }
 
-    public final void setPlayList(PlayQueueListener playQueListener) {
-        queue.setListener(playQueListener);
+    public final void setQueueListener(PlayQueueListener queueListener) {
+        queue.setListener(queueListener);
     }
 
     @Override
@@ -255,7 +255,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         Logger.log("MusicPlayer", "nextWithRandom()");
         // loadMusic runs here and then startPlayback, so prepared is true and startPlayback skips
         // a second load.
-        queue.cycleMode();
+        queue.playRandom();
         loadMusic(queue.getCurrentMusic());
         startPlayback();
     }
@@ -285,7 +285,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+    public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         Logger.log("MusicPlayer", "onError()");
         setPlaying(false);
         // The reset player holds no song, so startPlayback reloads the current one.
