@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 final class PageListener implements ViewPager.OnPageChangeListener {
 	private final PagerSlidingTabStrip strip;
 
-	PageListener(PagerSlidingTabStrip strip, byte ignored) {
+	PageListener(PagerSlidingTabStrip strip) {
 		this.strip = strip;
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ import lib.res.attrs.Styleable;
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor};
-	private final PageListener pageListener = new PageListener(this, (byte) 0);
+	private final PageListener pageListener = new PageListener(this);
 	public ViewPager.OnPageChangeListener pageChangeListener;
 	private LinearLayout.LayoutParams defaultTabLayoutParams;
 	private LinearLayout.LayoutParams expandedTabLayoutParams;
@@ -215,14 +216,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	 * cast fails.
 	 */
 	public void onRestoreInstanceState(Parcelable state) {
-		PagerSlidingTabStrip$SavedState savedState = (PagerSlidingTabStrip$SavedState) state;
+		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
 		this.currentPosition = savedState.currentPosition;
 		this.requestLayout();
 	}
 	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		PagerSlidingTabStrip$SavedState savedState = new PagerSlidingTabStrip$SavedState(superState);
+		SavedState savedState = new SavedState(superState);
 		savedState.currentPosition = this.currentPosition;
 		return savedState;
 	}
@@ -231,4 +232,43 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	int currentPosition;
 	float positionOffset;
 	LinearLayout tabsContainer;
+
+	/**
+	 * Saved state that adds the selected tab position. It is written after the superclass state and
+	 * read back in the same order.
+	 */
+	static class SavedState extends View.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		int currentPosition;
+
+		private SavedState(Parcel in) {
+			super(in);
+			this.currentPosition = in.readInt();
+		}
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(this.currentPosition);
+		}
+	}
+
+	/**
+	 * Creator of SavedState.
+	 */
+	static final class SavedStateCreator implements Parcelable.Creator {
+
+		@Override
+		public final Object createFromParcel(Parcel in) {
+			return new SavedState(in);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new SavedState[size];
+		}
+	}
 }
