@@ -54,7 +54,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int underlineHeight;
 	private int selectedTextColor;
 	public PagerSlidingTabStrip(Context context) {
-		this(context, (AttributeSet) null);
+		this(context, null);
 	}
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -80,7 +80,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.setWillNotDraw(false);
 		this.tabsContainer = new LinearLayout(context);
 		this.tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.addView(this.tabsContainer);
 		// Converts the dp defaults to pixels for this display. For example, 52 dp at density 2.0
 		// gives a 104 px scroll offset.
@@ -90,13 +90,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight,
 				dm);
 		this.dividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				(float) this.dividerPadding, dm);
-		this.tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.tabPadding,
+				this.dividerPadding, dm);
+		this.tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPadding,
 				dm);
-		this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.dividerWidth,
+		this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerWidth,
 				dm);
 		// This value is replaced by the styled text size read below, whose fallback is 12 px.
-		this.tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) this.tabTextSize,
+		this.tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.tabTextSize,
 				dm);
 		// Indices are positions in Styleable.pagerSlidingTabStrip. Each attribute falls back to
 		// the value set above when it is absent.
@@ -121,11 +121,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.rectPaint.setStyle(Paint.Style.FILL);
 		this.dividerPaint = new Paint();
 		this.dividerPaint.setAntiAlias(true);
-		this.dividerPaint.setStrokeWidth((float) this.dividerWidth);
+		this.dividerPaint.setStrokeWidth(this.dividerWidth);
 		// Default tabs wrap their content. Expanded tabs get zero width and equal weight, so they
 		// share the strip width evenly.
-		this.defaultTabLayoutParams = new LinearLayout.LayoutParams(-2, -1);
-		this.expandedTabLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+		this.defaultTabLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		this.expandedTabLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
 		if (this.currentLocale == null) {
 			this.currentLocale = this.getResources().getConfiguration().locale;
 		}
@@ -155,31 +155,31 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			int height = this.getHeight();
 			this.rectPaint.setColor(this.indicatorColor);
 			View currentTab = this.tabsContainer.getChildAt(this.currentPosition);
-			float lineLeft = (float) currentTab.getLeft();
-			float lineRight = (float) currentTab.getRight();
+			float lineLeft = currentTab.getLeft();
+			float lineRight = currentTab.getRight();
 			// While paging toward the next tab, the indicator is blended between both tabs. With
 			// offset 0.25 from a tab at 0..100 to one at 100..250, it spans 25..137.5.
 			if (this.positionOffset > 0.0F && this.currentPosition < this.tabCount - 1) {
 				View nextTab = this.tabsContainer.getChildAt(this.currentPosition + 1);
-				float nextTabLeft = (float) nextTab.getLeft();
-				float nextTabRight = (float) nextTab.getRight();
+				float nextTabLeft = nextTab.getLeft();
+				float nextTabRight = nextTab.getRight();
 				lineLeft = this.positionOffset * nextTabLeft + (1.0F - this.positionOffset) * lineLeft;
 				lineRight = this.positionOffset * nextTabRight + (1.0F - this.positionOffset) * lineRight;
 			}
-			canvas.drawRect(lineLeft, (float) (height - this.indicatorHeight), lineRight,
-					(float) height, this.rectPaint);
+			canvas.drawRect(lineLeft, height - this.indicatorHeight, lineRight,
+					height, this.rectPaint);
 			// The underline spans the full tab container, not only the visible part. It is drawn
 			// after the indicator, so it covers it where both overlap.
 			this.rectPaint.setColor(this.underlineColor);
-			canvas.drawRect(0.0F, (float) (height - this.underlineHeight),
-					(float) this.tabsContainer.getWidth(), (float) height, this.rectPaint);
+			canvas.drawRect(0.0F, height - this.underlineHeight,
+					this.tabsContainer.getWidth(), height, this.rectPaint);
 			this.dividerPaint.setColor(this.dividerColor);
 			for (int i = 0; i < this.tabCount; ++i) {
 				View tab = this.tabsContainer.getChildAt(i);
 				// No divider follows the last tab.
 				if (i != this.tabCount - 1) {
-					canvas.drawLine((float) tab.getRight(), (float) this.dividerPadding,
-							(float) tab.getRight(), (float) (height - this.dividerPadding), this.dividerPaint);
+					canvas.drawLine(tab.getRight(), this.dividerPadding,
+							tab.getRight(), height - this.dividerPadding, this.dividerPaint);
 				}
 				// Text colors are set while drawing, so a selection change shows only after the
 				// strip is redrawn.
@@ -195,11 +195,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// Tabs are expanded only when the width is constrained and their natural widths fit. The
 		// decision is made once, on the first measure with nonzero widths, even when the tabs did
 		// not fit.
-		if (this.shouldExpand && MeasureSpec.getMode(widthMeasureSpec) != 0) {
+		if (this.shouldExpand && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
 			int newWidth = this.getMeasuredWidth();
 			int totalTabWidth = 0;
-			for (int i = 0; i < this.tabCount; totalTabWidth += this.tabsContainer.getChildAt(i).getMeasuredWidth(),
-					++i) {
+			for (int i = 0; i < this.tabCount; ++i) {
+				totalTabWidth += this.tabsContainer.getChildAt(i).getMeasuredWidth();
 			}
 			if (!this.equalWidthApplied && totalTabWidth > 0 && newWidth > 0) {
 				if (totalTabWidth <= newWidth) {
