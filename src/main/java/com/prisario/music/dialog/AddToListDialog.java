@@ -67,14 +67,14 @@ public final class AddToListDialog extends BaseDialogFragment implements Adapter
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         FragmentManager manager = getFragmentManager();
         dismiss();
-        if (i == 0) {
+        if (position == 0) {
             RenameDialog.newInstance(null, this.songs, 0).show(manager, null);
             return;
         }
-        MusicSet playlist = (MusicSet) this.playlists.get(i - 1);
+        MusicSet playlist = (MusicSet) this.playlists.get(position - 1);
         int added = 0;
         for (int k = 0; k < this.songs.size(); k++) {
             if (MusicListManager.getInstance().addMusicToList(((Music) this.songs.get(k)).getId(), playlist.getId())) {

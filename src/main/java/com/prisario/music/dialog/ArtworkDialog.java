@@ -75,10 +75,10 @@ public final class ArtworkDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         dismiss();
         MusicListManager.getInstance().setAlbumArt(this.artworkInfo.type, this.artworkInfo.id,
-                this.artworkInfo.name, (String) this.adapter.urls.get(i));
+                this.artworkInfo.name, (String) this.adapter.urls.get(position));
         MusicPlayService.notifyListsChanged(this.activity);
     }
 }

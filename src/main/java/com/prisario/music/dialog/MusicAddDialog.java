@@ -80,10 +80,10 @@ public final class MusicAddDialog extends BaseDialogFragment implements AdapterV
         return inflate;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         dismiss();
-        switch (((Integer) this.actionIds.get(i)).intValue()) {
+        switch (((Integer) this.actionIds.get(position)).intValue()) {
             case R.string.operation_play:
                 // Plays by position in the current play list; if the song is not in it, indexOf
                 // gives -1 and that value is passed on unchanged.

@@ -29,7 +29,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
     private ArrayList titles;
     /**
      * Holds the string resource ids of the offered actions, parallel to titles; the id doubles as
-     * the action key in onItemClick, so list position i maps to both.
+     * the action key in onItemClick, so a list position maps to both.
      */
     private ArrayList actionIds;
 
@@ -93,12 +93,12 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
         return inflate;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The dialog is dismissed before acting, so later dialogs are shown through the parent
         // fragment's manager rather than this one.
         dismiss();
-        switch (((Integer) this.actionIds.get(i)).intValue()) {
+        switch (((Integer) this.actionIds.get(position)).intValue()) {
             default:
                 return;
             case R.string.operation_play:

@@ -18,9 +18,9 @@ final class PlayQueueItemClickListener implements AdapterView.OnItemClickListene
         this.activity = musicPlayActivity;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The list position is passed as the queue index, so rows must stay in queue order.
-        MusicPlayService.playAt(this.activity, i);
+        MusicPlayService.playAt(this.activity, position);
     }
 }

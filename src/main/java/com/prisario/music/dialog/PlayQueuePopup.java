@@ -48,9 +48,9 @@ public final class PlayQueuePopup implements DragSortListView.DragSortListener {
     }
 
     @Override
-    public final void drag(int i, int i2) {
+    public final void drag(int from, int to) {
         // Only the service is told about the move; the list is redrawn later through drop or refresh.
-        MusicPlayService.moveQueueItem(this.activity, i, i2);
+        MusicPlayService.moveQueueItem(this.activity, from, to);
     }
 
     public final void notifyDataChanged() {

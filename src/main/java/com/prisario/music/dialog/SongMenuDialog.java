@@ -73,11 +73,11 @@ public final class SongMenuDialog extends BaseDialogFragment implements AdapterV
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Later dialogs go to the manager this one was shown in.
         FragmentManager manager = getFragmentManager();
         dismiss();
-        switch (((Integer) this.actionIds.get(i)).intValue()) {
+        switch (((Integer) this.actionIds.get(position)).intValue()) {
             case R.string.operation_play:
                 MusicPlayService.play(this.activity, this.musicSet, this.music);
                 return;
