@@ -148,7 +148,6 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 // Assumes the parent fragment is a LocalArtistFragment; any other parent throws
                 // ClassCastException here.
                 LocalArtistFragment localArtistFragment = (LocalArtistFragment) getParentFragment();
-                this.musicSet.getId();
                 localArtistFragment.refreshAll();
                 return;
             case R.string.dlg_add:
