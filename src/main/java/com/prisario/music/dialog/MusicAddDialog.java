@@ -120,9 +120,9 @@ public final class MusicAddDialog extends BaseDialogFragment implements AdapterV
                 DeleteFileDialog.newInstance(this.music).show(((BaseActivity) this.activity).getDialogFragmentManager(), null);
                 return;
             case R.string.slidingmenu_share:
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // Shares the file by a file Uri built from the song's path.
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.music.getPath())));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.music.getPath())));
                 intent.setType("audio/*");
                 startActivity(Intent.createChooser(intent, getString(R.string.slidingmenu_share)));
                 return;

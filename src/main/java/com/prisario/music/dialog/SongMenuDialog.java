@@ -109,8 +109,8 @@ public final class SongMenuDialog extends BaseDialogFragment implements AdapterV
                 DeleteFileDialog.newInstance(this.music).show(manager, null);
                 return;
             case R.string.slidingmenu_share:
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.music.getPath())));
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.music.getPath())));
                 intent.setType("audio/*");
                 startActivity(Intent.createChooser(intent, getString(R.string.slidingmenu_share)));
                 return;
