@@ -31,24 +31,23 @@ public final class SleepTimerDialog extends BaseDialogFragment implements View.O
      * gives 0. With no box checked, index 0 is used, which gives 10.
      */
     private int getSelectedMinutes() {
-        int i = 0;
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 < this.checkBoxes.length) {
-                if (this.checkBoxes[i2].isChecked()) {
+            if (index < this.checkBoxes.length) {
+                if (this.checkBoxes[index].isChecked()) {
                     break;
                 }
-                i2++;
+                index++;
             } else {
-                i2 = 0;
+                index = 0;
                 break;
             }
         }
-        if (i2 < this.presetTimes.length) {
-            return this.presetTimes[i2];
+        if (index < this.presetTimes.length) {
+            return this.presetTimes[index];
         }
         // The entry right after the presets takes a custom value
-        if (i2 == this.presetTimes.length) {
+        if (index == this.presetTimes.length) {
             try {
                 return Integer.parseInt(this.editText.getText().toString());
             } catch (NumberFormatException e) {
@@ -57,14 +56,14 @@ public final class SleepTimerDialog extends BaseDialogFragment implements View.O
                 return 15;
             }
         } else {
-            return i;
+            return 0;
         }
     }
 
-    public static SleepTimerDialog newInstance(int i) {
+    public static SleepTimerDialog newInstance(int defaultTime) {
         SleepTimerDialog sleepTimerDialog = new SleepTimerDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("defaultTime", i);
+        bundle.putInt("defaultTime", defaultTime);
         sleepTimerDialog.setArguments(bundle);
         return sleepTimerDialog;
     }
@@ -87,7 +86,7 @@ public final class SleepTimerDialog extends BaseDialogFragment implements View.O
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = 0;
+        int checkedIndex = 0;
         if (getArguments() != null) {
             this.defaultTime = getArguments().getInt("defaultTime");
         }
@@ -96,30 +95,28 @@ public final class SleepTimerDialog extends BaseDialogFragment implements View.O
         // Seven rows: five presets, one custom, one extra that yields 0.
         this.checkBoxes = new CheckBox[7];
         // Item rows sit at every other child of the container
-        for (int i2 = 0; i2 < this.checkBoxes.length; i2++) {
-            this.checkBoxes[i2] = (CheckBox) linearLayout.getChildAt(i2 * 2).findViewById(R.id.sleep_item_checkbox);
-            this.checkBoxes[i2].setOnClickListener(this);
+        for (int i = 0; i < this.checkBoxes.length; i++) {
+            this.checkBoxes[i] = (CheckBox) linearLayout.getChildAt(i * 2).findViewById(R.id.sleep_item_checkbox);
+            this.checkBoxes[i].setOnClickListener(this);
         }
         // Checks the preset equal to defaultTime, or the custom row if none matches; e.g. 45
         // checks row 5 and puts 45 in the field.
         while (true) {
-            if (i >= this.presetTimes.length) {
-                i = this.presetTimes.length;
+            if (checkedIndex >= this.presetTimes.length) {
+                checkedIndex = this.presetTimes.length;
                 break;
-            } else if (this.presetTimes[i] == this.defaultTime) {
+            } else if (this.presetTimes[checkedIndex] == this.defaultTime) {
                 break;
             } else {
-                i++;
+                checkedIndex++;
             }
         }
-        this.checkBoxes[i].setChecked(true);
+        this.checkBoxes[checkedIndex].setChecked(true);
         // The custom row is at child index 10, that is 5 times 2, under the every-other-child
         // layout.
         this.editText = (EditText) linearLayout.getChildAt(this.presetTimes.length * 2).findViewById(R.id.sleep_item_edittext);
-        EditText editText2 = this.editText;
-        StringBuilder sb = new StringBuilder();
         // The field shows the default only when it is custom; otherwise it is prefilled with 15.
-        editText2.setText(sb.append(i == this.presetTimes.length ? this.defaultTime : 15).toString());
+        this.editText.setText(String.valueOf(checkedIndex == this.presetTimes.length ? this.defaultTime : 15));
         inflate.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         inflate.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         return inflate;
