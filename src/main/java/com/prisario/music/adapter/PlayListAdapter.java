@@ -46,16 +46,16 @@ public final class PlayListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getMusic(paramInt);
+    return getMusic(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position is the id, so ids are not stable when items move.
-    return paramInt;
+    return position;
   }
 
   @Override

@@ -21,7 +21,7 @@ final class PlayMenuClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Tag identifies the dialog in the fragment manager.
     MusicAddDialog.newInstance(this.music).show(this.adapter.activity.getSupportFragmentManager(), "DialogPlayMenu");

@@ -33,12 +33,12 @@ public final class SkinAdapter extends BaseAdapter
   private SkinUtils skinStore;
 
   /**
-   * paramInt is the column count; item height is 8/5 of the width, e.g. 1080/3 = 360 wide, 576
+   * columns is the column count; item height is 8/5 of the width, e.g. 1080/3 = 360 wide, 576
    * high.
    */
-  public SkinAdapter(SkinActivity paramSkinActivity, int paramInt, com.prisario.music.model.skin.SkinUtils paramSkin, SkinItem skin)
+  public SkinAdapter(SkinActivity activity, int columns, SkinUtils skinStore, SkinItem skin)
   {
-    this.activity = paramSkinActivity;
+    this.activity = activity;
     this.inflater = LayoutInflater.from(this.activity);
     this.selected = skin;
     ArrayList skins = new ArrayList();
@@ -49,8 +49,8 @@ public final class SkinAdapter extends BaseAdapter
     if ((customSkins != null) && (!customSkins.isEmpty()))
       skins.addAll(customSkins);
     this.skins = skins;
-    this.skinStore = paramSkin;
-    this.itemWidth = (ScreenUtils.getScreenWidth(paramSkinActivity) / paramInt);
+    this.skinStore = skinStore;
+    this.itemWidth = (ScreenUtils.getScreenWidth(activity) / columns);
     this.itemHeight = (this.itemWidth * 8 / 5);
   }
 
