@@ -66,7 +66,7 @@ public final class SkinAdapter extends BaseAdapter
       return localSkin;
     }
     this.skins.add(localSkin);
-    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", 0);
+    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", Context.MODE_PRIVATE);
     String savedUris = sharedPreferences.getString("skin_uris", "");
     // Saved URIs are joined by "&&"; the separator is added only when the string is non-empty and
     // does not already end with one.
@@ -154,8 +154,7 @@ public final class SkinAdapter extends BaseAdapter
       notifyDataSetChanged();
     }
     // 保存剩余的自定义皮肤路径，以&&分隔
-    Context context = this.activity;
-    SharedPreferences sharedPreferences = context.getSharedPreferences("skinconfig", 0);
+    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", Context.MODE_PRIVATE);
     // Rebuilds the saved string from custom skins only (sourceType 1).
     StringBuilder builder = new StringBuilder();
     builder.append("&&");
