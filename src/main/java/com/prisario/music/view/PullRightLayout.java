@@ -86,7 +86,7 @@ public class PullRightLayout extends FrameLayout {
 	 * delivered here.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			lastTouchTime = System.currentTimeMillis();
 		}
 		dragHelper.processTouchEvent(event);
