@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -45,7 +46,7 @@ public class RoundedImageView extends ImageView {
             DEFAULT_RADIUS,
     };
 
-    private ColorStateList borderColor = ColorStateList.valueOf(-16777216);
+    private ColorStateList borderColor = ColorStateList.valueOf(Color.BLACK);
     private float borderWidth = DEFAULT_BORDER_WIDTH;
 
     private Drawable backgroundDrawable;
@@ -122,7 +123,7 @@ public class RoundedImageView extends ImageView {
         // initBorderColor
         borderColor = a.getColorStateList(7);
         if (borderColor == null) {
-            borderColor = ColorStateList.valueOf(-16777216);
+            borderColor = ColorStateList.valueOf(Color.BLACK);
         }
 
         // initBackgroundEnabled
@@ -406,10 +407,10 @@ public class RoundedImageView extends ImageView {
      * The background is rounded only when backgroundEnabled. It is rewrapped only when the
      * background itself was replaced.
      */
-    private void refreshDrawables(boolean refeshBackground) {
+    private void refreshDrawables(boolean refreshBackground) {
         if (backgroundEnabled) {
             // drawable background
-        	if (refeshBackground) {
+        	if (refreshBackground) {
             	backgroundDrawable = RoundedDrawable.fromDrawable(backgroundDrawable);
         	}
             applyDrawable(backgroundDrawable);
