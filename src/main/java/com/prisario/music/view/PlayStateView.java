@@ -52,7 +52,7 @@ public class PlayStateView extends View implements PlayerCallback {
 		width -= getPaddingLeft() + getPaddingRight();
 		height -= getPaddingTop() + getPaddingBottom();
 
-		barSpacing = (float) (width - barCount * lineWidth) / barCount;
+		barSpacing = (width - barCount * lineWidth) / barCount;
 		rowHeight = height / 12F;
 		float x = getPaddingLeft() + barSpacing / 2F + lineWidth / 2F;
 		float y = getPaddingTop() + height;
