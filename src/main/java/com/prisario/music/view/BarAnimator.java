@@ -1,8 +1,8 @@
 package com.prisario.music.view;
 
 /**
- * Moves each bar's top one row per frame, up or down as alt says, turning at the top padding and
- * one row above the bottom. PlayStateView removes it when paused or hidden.
+ * Moves each bar's top one row per frame, up or down as movingUp says, turning at the top
+ * padding and one row above the bottom. PlayStateView removes it when paused or hidden.
  */
 final class BarAnimator implements Runnable {
     final PlayStateView view;
@@ -17,11 +17,11 @@ final class BarAnimator implements Runnable {
         if (points != null) {
             float top = view.getPaddingTop();
             for (int i = 0; i < view.barCount; i++) {
-                float y = points[i * 4 + 1] + (view.alt[i] ? -view.rowHeight : view.rowHeight);
+                float y = points[i * 4 + 1] + (view.movingUp[i] ? -view.rowHeight : view.rowHeight);
                 float lowest = points[i * 4 + 3] - view.rowHeight;
                 if (y <= top || y >= lowest) {
                     y = Math.max(top, Math.min(lowest, y));
-                    view.alt[i] = !view.alt[i];
+                    view.movingUp[i] = !view.movingUp[i];
                 }
                 points[i * 4 + 1] = y;
             }

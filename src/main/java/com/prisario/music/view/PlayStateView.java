@@ -23,7 +23,7 @@ public class PlayStateView extends View implements PlayerCallback {
 	private float lineWidth;
 	private int barColor = 0xfff0f0f0;
 	private Paint paint;
-	boolean[] alt;
+	boolean[] movingUp;
 	private boolean paused = true;
 	private boolean shown = true;
 	float rowHeight;
@@ -48,7 +48,7 @@ public class PlayStateView extends View implements PlayerCallback {
 			return;
 		}
 		points = new float[barCount * 4];
-		alt = new boolean[barCount];
+		movingUp = new boolean[barCount];
 		width -= getPaddingLeft() + getPaddingRight();
 		height -= getPaddingTop() + getPaddingBottom();
 
@@ -63,7 +63,7 @@ public class PlayStateView extends View implements PlayerCallback {
 			points[i * 4 + 2] = x;
 			points[i * 4 + 3] = y;
 			x += (barSpacing + lineWidth);
-			alt[i] = i % 2 == 0;
+			movingUp[i] = i % 2 == 0;
 			per += 1F / barCount;
 			while (per > 1)
 				per--;
