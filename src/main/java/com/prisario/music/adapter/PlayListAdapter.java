@@ -1,5 +1,6 @@
 package com.prisario.music.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,8 @@ public final class PlayListAdapter extends BaseAdapter
     }
     Music localMusic = getMusic(index);
     viewHolder.title.setText(localMusic.getTitle());
-    // ARGB ints: the current track gets the accent colour, the others white (-1).
-    viewHolder.title.setTextColor(index == this.playList.getIndex() ? -14248733 : -1);
+    // ARGB ints: the current track gets the accent colour, the others white.
+    viewHolder.title.setTextColor(index == this.playList.getIndex() ? 0xFF2694E3 : Color.WHITE);
     viewHolder.state.setPlaying(this.playList.getIndex() == index);
     viewHolder.extra.setText(localMusic.getArtist());
     // A new listener each bind, so a reused row acts on its present track.

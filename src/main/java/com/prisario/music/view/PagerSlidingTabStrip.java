@@ -65,7 +65,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// them. The size values are in dp and are converted to pixels below.
 		this.indicatorColor = 0xFF3DA6F9;
 		this.underlineColor = 0;
-		this.dividerColor = 1375731712;
+		this.dividerColor = 0x52000000;
 		this.shouldExpand = false;
 		this.textAllCaps = true;
 		this.equalWidthApplied = false;
