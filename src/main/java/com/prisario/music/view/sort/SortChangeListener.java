@@ -4,5 +4,5 @@ package com.prisario.music.view.sort;
  * Called after the sort field or the reverse flag has been saved and the list refreshed.
  */
 public interface SortChangeListener {
-	public abstract void onSortChanged();
+	void onSortChanged();
 }
