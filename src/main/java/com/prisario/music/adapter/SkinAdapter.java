@@ -33,12 +33,12 @@ public final class SkinAdapter extends BaseAdapter
   private SkinUtils skinStore;
 
   /**
-   * paramInt is the column count; item height is 8/5 of the width, e.g. 1080/3 = 360 wide, 576
+   * columns is the column count; item height is 8/5 of the width, e.g. 1080/3 = 360 wide, 576
    * high.
    */
-  public SkinAdapter(SkinActivity paramSkinActivity, int paramInt, com.prisario.music.model.skin.SkinUtils paramSkin, SkinItem skin)
+  public SkinAdapter(SkinActivity activity, int columns, SkinUtils skinStore, SkinItem skin)
   {
-    this.activity = paramSkinActivity;
+    this.activity = activity;
     this.inflater = LayoutInflater.from(this.activity);
     this.selected = skin;
     ArrayList skins = new ArrayList();
@@ -49,8 +49,8 @@ public final class SkinAdapter extends BaseAdapter
     if ((customSkins != null) && (!customSkins.isEmpty()))
       skins.addAll(customSkins);
     this.skins = skins;
-    this.skinStore = paramSkin;
-    this.itemWidth = (ScreenUtils.getScreenWidth(paramSkinActivity) / paramInt);
+    this.skinStore = skinStore;
+    this.itemWidth = (ScreenUtils.getScreenWidth(activity) / columns);
     this.itemHeight = (this.itemWidth * 8 / 5);
   }
 
@@ -66,7 +66,7 @@ public final class SkinAdapter extends BaseAdapter
       return localSkin;
     }
     this.skins.add(localSkin);
-    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", 0);
+    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", Context.MODE_PRIVATE);
     String savedUris = sharedPreferences.getString("skin_uris", "");
     // Saved URIs are joined by "&&"; the separator is added only when the string is non-empty and
     // does not already end with one.
@@ -154,8 +154,7 @@ public final class SkinAdapter extends BaseAdapter
       notifyDataSetChanged();
     }
     // 保存剩余的自定义皮肤路径，以&&分隔
-    Context context = this.activity;
-    SharedPreferences sharedPreferences = context.getSharedPreferences("skinconfig", 0);
+    SharedPreferences sharedPreferences = this.activity.getSharedPreferences("skinconfig", Context.MODE_PRIVATE);
     // Rebuilds the saved string from custom skins only (sourceType 1).
     StringBuilder builder = new StringBuilder();
     builder.append("&&");

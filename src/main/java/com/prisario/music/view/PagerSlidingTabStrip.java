@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ import java.util.Locale;
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor};
-	private final PageListener pageListener = new PageListener(this, (byte) 0);
+	private final PageListener pageListener = new PageListener(this);
 	public ViewPager.OnPageChangeListener pageChangeListener;
 	private LinearLayout.LayoutParams defaultTabLayoutParams;
 	private LinearLayout.LayoutParams expandedTabLayoutParams;
@@ -54,7 +55,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int underlineHeight;
 	private int selectedTextColor;
 	public PagerSlidingTabStrip(Context context) {
-		this(context, (AttributeSet) null);
+		this(context, null);
 	}
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -65,7 +66,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// them. The size values are in dp and are converted to pixels below.
 		this.indicatorColor = 0xFF3DA6F9;
 		this.underlineColor = 0;
-		this.dividerColor = 1375731712;
+		this.dividerColor = 0x52000000;
 		this.shouldExpand = false;
 		this.textAllCaps = true;
 		this.equalWidthApplied = false;
@@ -80,7 +81,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.setWillNotDraw(false);
 		this.tabsContainer = new LinearLayout(context);
 		this.tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.addView(this.tabsContainer);
 		// Converts the dp defaults to pixels for this display. For example, 52 dp at density 2.0
 		// gives a 104 px scroll offset.
@@ -90,13 +91,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight,
 				dm);
 		this.dividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				(float) this.dividerPadding, dm);
-		this.tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.tabPadding,
+				this.dividerPadding, dm);
+		this.tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPadding,
 				dm);
-		this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.dividerWidth,
+		this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerWidth,
 				dm);
 		// This value is replaced by the styled text size read below, whose fallback is 12 px.
-		this.tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) this.tabTextSize,
+		this.tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.tabTextSize,
 				dm);
 		// Each attribute falls back to
 		// the value set above when it is absent.
@@ -121,11 +122,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		this.rectPaint.setStyle(Paint.Style.FILL);
 		this.dividerPaint = new Paint();
 		this.dividerPaint.setAntiAlias(true);
-		this.dividerPaint.setStrokeWidth((float) this.dividerWidth);
+		this.dividerPaint.setStrokeWidth(this.dividerWidth);
 		// Default tabs wrap their content. Expanded tabs get zero width and equal weight, so they
 		// share the strip width evenly.
-		this.defaultTabLayoutParams = new LinearLayout.LayoutParams(-2, -1);
-		this.expandedTabLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+		this.defaultTabLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		this.expandedTabLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
 		if (this.currentLocale == null) {
 			this.currentLocale = this.getResources().getConfiguration().locale;
 		}
@@ -155,31 +156,31 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			int height = this.getHeight();
 			this.rectPaint.setColor(this.indicatorColor);
 			View currentTab = this.tabsContainer.getChildAt(this.currentPosition);
-			float lineLeft = (float) currentTab.getLeft();
-			float lineRight = (float) currentTab.getRight();
+			float lineLeft = currentTab.getLeft();
+			float lineRight = currentTab.getRight();
 			// While paging toward the next tab, the indicator is blended between both tabs. With
 			// offset 0.25 from a tab at 0..100 to one at 100..250, it spans 25..137.5.
 			if (this.positionOffset > 0.0F && this.currentPosition < this.tabCount - 1) {
 				View nextTab = this.tabsContainer.getChildAt(this.currentPosition + 1);
-				float nextTabLeft = (float) nextTab.getLeft();
-				float nextTabRight = (float) nextTab.getRight();
+				float nextTabLeft = nextTab.getLeft();
+				float nextTabRight = nextTab.getRight();
 				lineLeft = this.positionOffset * nextTabLeft + (1.0F - this.positionOffset) * lineLeft;
 				lineRight = this.positionOffset * nextTabRight + (1.0F - this.positionOffset) * lineRight;
 			}
-			canvas.drawRect(lineLeft, (float) (height - this.indicatorHeight), lineRight,
-					(float) height, this.rectPaint);
+			canvas.drawRect(lineLeft, height - this.indicatorHeight, lineRight,
+					height, this.rectPaint);
 			// The underline spans the full tab container, not only the visible part. It is drawn
 			// after the indicator, so it covers it where both overlap.
 			this.rectPaint.setColor(this.underlineColor);
-			canvas.drawRect(0.0F, (float) (height - this.underlineHeight),
-					(float) this.tabsContainer.getWidth(), (float) height, this.rectPaint);
+			canvas.drawRect(0.0F, height - this.underlineHeight,
+					this.tabsContainer.getWidth(), height, this.rectPaint);
 			this.dividerPaint.setColor(this.dividerColor);
 			for (int i = 0; i < this.tabCount; ++i) {
 				View tab = this.tabsContainer.getChildAt(i);
 				// No divider follows the last tab.
 				if (i != this.tabCount - 1) {
-					canvas.drawLine((float) tab.getRight(), (float) this.dividerPadding,
-							(float) tab.getRight(), (float) (height - this.dividerPadding), this.dividerPaint);
+					canvas.drawLine(tab.getRight(), this.dividerPadding,
+							tab.getRight(), height - this.dividerPadding, this.dividerPaint);
 				}
 				// Text colors are set while drawing, so a selection change shows only after the
 				// strip is redrawn.
@@ -195,11 +196,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// Tabs are expanded only when the width is constrained and their natural widths fit. The
 		// decision is made once, on the first measure with nonzero widths, even when the tabs did
 		// not fit.
-		if (this.shouldExpand && MeasureSpec.getMode(widthMeasureSpec) != 0) {
+		if (this.shouldExpand && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
 			int newWidth = this.getMeasuredWidth();
 			int totalTabWidth = 0;
-			for (int i = 0; i < this.tabCount; totalTabWidth += this.tabsContainer.getChildAt(i).getMeasuredWidth(),
-					++i) {
+			for (int i = 0; i < this.tabCount; ++i) {
+				totalTabWidth += this.tabsContainer.getChildAt(i).getMeasuredWidth();
 			}
 			if (!this.equalWidthApplied && totalTabWidth > 0 && newWidth > 0) {
 				if (totalTabWidth <= newWidth) {
@@ -216,14 +217,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	 * cast fails.
 	 */
 	public void onRestoreInstanceState(Parcelable state) {
-		PagerSlidingTabStrip$SavedState savedState = (PagerSlidingTabStrip$SavedState) state;
+		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
 		this.currentPosition = savedState.currentPosition;
 		this.requestLayout();
 	}
 	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		PagerSlidingTabStrip$SavedState savedState = new PagerSlidingTabStrip$SavedState(superState);
+		SavedState savedState = new SavedState(superState);
 		savedState.currentPosition = this.currentPosition;
 		return savedState;
 	}
@@ -232,4 +233,43 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	int currentPosition;
 	float positionOffset;
 	LinearLayout tabsContainer;
+
+	/**
+	 * Saved state that adds the selected tab position. It is written after the superclass state and
+	 * read back in the same order.
+	 */
+	static class SavedState extends View.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		int currentPosition;
+
+		private SavedState(Parcel in) {
+			super(in);
+			this.currentPosition = in.readInt();
+		}
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(this.currentPosition);
+		}
+	}
+
+	/**
+	 * Creator of SavedState.
+	 */
+	static final class SavedStateCreator implements Parcelable.Creator {
+
+		@Override
+		public final Object createFromParcel(Parcel in) {
+			return new SavedState(in);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new SavedState[size];
+		}
+	}
 }
