@@ -25,8 +25,8 @@ public final class ImageRequest {
 	/** 加载过程中显示的资源 */
 	public int loadingResId;
     
-    /** 质量 */
-    public int quality;
+    /** 旋转角度 */
+    public int rotation;
 	
 	/** 转换类型 */
 	public int transformType = 0;
@@ -58,7 +58,7 @@ public final class ImageRequest {
 			} else {
 				// Every field that affects the decoded bitmap goes into the key, e.g.
 				// "0-a.jpg-128-128-0-RGB_565-false".
-				cacheKey = transformType + "-" + url + "-" + width + "-" + height + "-" + quality + "-" + bitmapConfig + "-" + crossFade;
+				cacheKey = transformType + "-" + url + "-" + width + "-" + height + "-" + rotation + "-" + bitmapConfig + "-" + crossFade;
 			}
 		}
 		
@@ -76,7 +76,7 @@ public final class ImageRequest {
 		request.width = width;
 		request.height = height;
 		request.drawableResId = drawableResId;
-		request.quality = quality;
+		request.rotation = rotation;
 		request.transformType = transformType;
 		request.bitmapConfig = bitmapConfig;
 		request.decoder = decoder;

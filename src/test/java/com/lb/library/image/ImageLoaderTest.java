@@ -135,7 +135,7 @@ public class ImageLoaderTest {
         request.url = file.getPath();
         request.width = 20;
         request.height = 40;
-        request.quality = 90;
+        request.rotation = 90;
         Bitmap turned = BitmapLoader.loadBitmap(app, request);
         assertEquals(Color.RED, turned.getPixel(10, 2));
         assertEquals(Color.BLUE, turned.getPixel(10, 37));

@@ -154,7 +154,7 @@ public abstract class BitmapLoader
                 if (bitmap != null)
                 {
                     if(debug)
-                        Log.i("scaleAndRotateBitmap", "targetWidth:" + request.width + "targetHeight:" + request.height + "degrees:" + request.quality);
+                        Log.i("scaleAndRotateBitmap", "targetWidth:" + request.width + "targetHeight:" + request.height + "degrees:" + request.rotation);
                     // 缩放图片的尺寸
                     if (bitmap != null && request.width > 0 && request.height > 0)
                     {
@@ -170,9 +170,9 @@ public abstract class BitmapLoader
                         Matrix matrix = new Matrix();
                         Bitmap resultBitmap = Bitmap.createBitmap(request.width, request.height, request.bitmapConfig);
                         // 设置旋转(360度不用旋转)
-                        if (request.quality % 360 != 0) {
-                            matrix.setRotate(request.quality, ex / 2, ey / 2);
-                            if (request.quality % 180 != 0) {
+                        if (request.rotation % 360 != 0) {
+                            matrix.setRotate(request.rotation, ex / 2, ey / 2);
+                            if (request.rotation % 180 != 0) {
                                 // A quarter turn swaps the sides: move the turned image back to
                                 // the origin and scale it by its turned size.
                                 matrix.postTranslate((ey - ex) / 2, (ex - ey) / 2);

@@ -34,7 +34,7 @@ public final class NetworkBitmapLoader extends BitmapLoader
         fileRequest.scheme = "file";
         fileRequest.url = path;
         // 计算朝向,设置旋转的度数(外界传入的度数加上文件自带的旋转角度)
-        fileRequest.quality += readExifRotation(fileRequest.url);
+        fileRequest.rotation += readExifRotation(fileRequest.url);
         Bitmap bitmap = null;
         try
         {

@@ -67,7 +67,7 @@ public final class SkinUtils{
             bitmap = ImageLoader.getInstance().loadBitmap(request);
         }
         // The bitmap may still be null here if the default asset also fails to load.
-        return new SkinBackgroundDrawable(context.getResources(), bitmap, request.quality);
+        return new SkinBackgroundDrawable(context.getResources(), bitmap, request.rotation);
     }
 
     /**
