@@ -103,10 +103,10 @@ public abstract class BitmapLoader
             int maxNumOfPixels = request.width * request.height;
             // Sample so the decoded pixel count fits the target area; e.g. 4000x3000 into 400x300
             // gives ceil(sqrt(100)) = 10.
-            int sampleSize2 = (int)Math.ceil(Math.sqrt((double)origW * origH / maxNumOfPixels));
+            int areaSampleSize = (int)Math.ceil(Math.sqrt((double)origW * origH / maxNumOfPixels));
             // Sample by the shorter target side; with 400x300, minSide 300 gives min(13, 10) = 10.
-            int sampleSize3 = (int)Math.min(Math.floor((double)origW / minSide), Math.floor((double)origH / minSide));
-            int roundedSize = Math.max(sampleSize2, sampleSize3);
+            int sideSampleSize = (int)Math.min(Math.floor((double)origW / minSide), Math.floor((double)origH / minSide));
+            int roundedSize = Math.max(areaSampleSize, sideSampleSize);
             // Up to 8 the size is raised to the next power of two (e.g. 5 becomes 8); above 8 it
             // is rounded up to a multiple of 8 (e.g. 10 becomes 16).
             if (roundedSize <= 8)
