@@ -158,12 +158,12 @@ public abstract class BitmapLoader
                     // 缩放图片的尺寸
                     if (bitmap != null && request.width > 0 && request.height > 0)
                     {
-                        float alpha = 0;
+                        float scale = 0;
                         float dx = 0;
                         float dy = 0;
-                        float ex = bitmap.getWidth();
-                        float ey = bitmap.getHeight();
-                        if (ex <= 0 || ey <= 0) // bitmap对象错误
+                        float srcWidth = bitmap.getWidth();
+                        float srcHeight = bitmap.getHeight();
+                        if (srcWidth <= 0 || srcHeight <= 0) // bitmap对象错误
                         {
                             return bitmap;
                         }
@@ -171,14 +171,14 @@ public abstract class BitmapLoader
                         Bitmap resultBitmap = Bitmap.createBitmap(request.width, request.height, request.bitmapConfig);
                         // 设置旋转(360度不用旋转)
                         if (request.rotation % 360 != 0) {
-                            matrix.setRotate(request.rotation, ex / 2, ey / 2);
+                            matrix.setRotate(request.rotation, srcWidth / 2, srcHeight / 2);
                             if (request.rotation % 180 != 0) {
                                 // A quarter turn swaps the sides: move the turned image back to
                                 // the origin and scale it by its turned size.
-                                matrix.postTranslate((ey - ex) / 2, (ex - ey) / 2);
-                                float side = ex;
-                                ex = ey;
-                                ey = side;
+                                matrix.postTranslate((srcHeight - srcWidth) / 2, (srcWidth - srcHeight) / 2);
+                                float side = srcWidth;
+                                srcWidth = srcHeight;
+                                srcHeight = side;
                             }
                         } else {
                             // With crossFade and no rotation the loaded bitmap is returned
@@ -189,16 +189,16 @@ public abstract class BitmapLoader
                         }
                         if (!request.crossFade) {
                             // Scale to cover the target, then centre. E.g. a 200x100 bitmap into
-                            // 100x100: 100*200 > 100*100, so alpha = 1, dx = (100 - 200) / 2 =
+                            // 100x100: 100*200 > 100*100, so scale = 1, dx = (100 - 200) / 2 =
                             // -50.
-                            if ((request.height * ex) > (request.width * ey)) {
-                                alpha = request.height / ey;
-                                dx = (request.width - ex * alpha) * 0.5f;
+                            if ((request.height * srcWidth) > (request.width * srcHeight)) {
+                                scale = request.height / srcHeight;
+                                dx = (request.width - srcWidth * scale) * 0.5f;
                             } else {
-                                alpha = request.width / ex;
-                                dy = (request.height - ey * alpha) * 0.5f;
+                                scale = request.width / srcWidth;
+                                dy = (request.height - srcHeight * scale) * 0.5f;
                             }
-                            matrix.postScale(alpha, alpha);
+                            matrix.postScale(scale, scale);
                             matrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
                         }
                         Canvas canvas = new Canvas(resultBitmap);
