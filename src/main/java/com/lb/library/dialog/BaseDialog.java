@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 	    lp.dimAmount = config.dimAmount;
 	    getWindow().setAttributes(lp);
 		// A transparent background lets the content view define the visible shape.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0X0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setCancelable(config.cancelable);
 		setCanceledOnTouchOutside(config.canceledOnTouchOutside);
