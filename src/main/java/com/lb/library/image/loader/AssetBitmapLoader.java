@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import com.util.library.IoUtils;
 import com.lb.library.image.ImageRequest;
 
-import java.io.Closeable;
 import java.io.InputStream;
 
 /**
@@ -42,7 +41,7 @@ public final class AssetBitmapLoader extends BitmapLoader
         finally
         {
             // Closed on every path, including when open() failed and is is null.
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(is);
         }
         return bitmap;
     }

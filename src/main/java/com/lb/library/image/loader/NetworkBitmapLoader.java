@@ -9,7 +9,6 @@ import com.util.library.IoUtils;
 import com.lb.library.image.ImageRequest;
 import com.lb.library.image.cache.DiskCacheUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -85,7 +84,7 @@ public final class NetworkBitmapLoader extends BitmapLoader
             }
             finally
             {
-                IoUtils.closeQuietly((Closeable) inputStream);
+                IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(outputStream);
             }
         }
