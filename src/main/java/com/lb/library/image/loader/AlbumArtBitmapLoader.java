@@ -37,7 +37,7 @@ public final class AlbumArtBitmapLoader extends BitmapLoader
             String url = request.url;
             // Looks up the album ID of the song whose file path matches the url; with no match
             // albumId stays 0.
-            Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { String.valueOf(MediaStore.Audio.Media.ALBUM_ID) },
+            Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Audio.Media.ALBUM_ID },
                 MediaStore.Audio.Media.DATA + "=?",
                 new String[] { url }, null);
             if (cursor != null)
