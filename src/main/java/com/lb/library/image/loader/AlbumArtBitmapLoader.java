@@ -52,20 +52,20 @@ public final class AlbumArtBitmapLoader extends BitmapLoader
         // Only positive IDs are looked up; 0 means unknown and the result is null.
         if (albumId > 0)
         {
-            AssetFileDescriptor inputStream = null;
+            AssetFileDescriptor descriptor = null;
             try
             {
                 Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
                 // A missing album art entry throws here and is caught below, giving null.
-                inputStream = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+                descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
                 // 解析尺寸
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 // The descriptor is decoded twice, bounds first and pixels second.
-                BitmapFactory.decodeFileDescriptor(inputStream.getFileDescriptor(), null, options);
+                BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
                 // 依据尺寸设定采样
                 setupDecodeOptions(options, request);
-                bitmap = BitmapFactory.decodeFileDescriptor(inputStream.getFileDescriptor(), null, options);
+                bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
             }
             catch (Exception ex)
             {
@@ -75,11 +75,11 @@ public final class AlbumArtBitmapLoader extends BitmapLoader
             finally
             {
                 // Closed on every path so the descriptor does not leak.
-                if (inputStream != null)
+                if (descriptor != null)
                 {
                     try
                     {
-                        inputStream.close();
+                        descriptor.close();
                     }
                     catch (IOException e)
                     {
