@@ -35,10 +35,6 @@ public final class ImageLoader {
 
 	static void showBitmap(ImageView iv, Bitmap bitmap, ImageRequest request) {
 		iv.setImageDrawable(new CacheDrawable(iv.getResources(), bitmap, request));
-		
-		if (request.listener != null) {
-			ImageListener listener = request.listener;
-		}
 	}
 
 	/**

@@ -1,10 +1,8 @@
 package com.lb.library.image;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.ImageView;
 
 /**
  * 加载任务结果Handler
@@ -26,12 +24,6 @@ final class ResultHandler extends Handler {
 				// A failed load falls back to the default resource when one is set.
 				if (msgResult.request.drawableResId != 0) {
 					msgResult.view.setImageResource(msgResult.request.drawableResId);
-				}
-				
-				if (msgResult.request.listener != null) {
-					ImageListener listener = msgResult.request.listener;
-					ImageView view = msgResult.view;
-					Bitmap bitmap = msgResult.bitmap;
 				}
 				
 			} else {
