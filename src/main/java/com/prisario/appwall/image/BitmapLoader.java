@@ -54,7 +54,7 @@ public class BitmapLoader
    */
   public static Bitmap decodeBitmap(String url) {
     // A cleared or recycled entry falls through to decoding again.
-    SoftReference<Bitmap> reference = (SoftReference) bitmapCache.get(url);
+    SoftReference<Bitmap> reference = bitmapCache.get(url);
     if (reference != null) {
       Bitmap bitmap = reference.get();
       if (bitmap != null && !bitmap.isRecycled()) return bitmap;
@@ -73,9 +73,9 @@ public class BitmapLoader
       // shown over it.
       imageView.setTag(url);
     }
-    SoftReference reference = (SoftReference)bitmapCache.get(url);
+    SoftReference<Bitmap> reference = bitmapCache.get(url);
     if (reference != null) {
-      Bitmap bitmap = (Bitmap)reference.get();
+      Bitmap bitmap = reference.get();
       if ((bitmap != null) && (!bitmap.isRecycled())) {
         if (imageView != null)
           imageView.setImageBitmap(bitmap);
