@@ -29,7 +29,7 @@ final class BitmapLoadTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object... paramArrayOfParams)
+  protected final Object doInBackground(Object... params)
   {
     String storagePath = FileUtils.getStoragePath(this.url);
     File file = new File(storagePath);
