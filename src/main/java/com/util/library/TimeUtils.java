@@ -19,15 +19,15 @@ public final class TimeUtils {
 	 * Formats milliseconds as m:ss, e.g. 125000 gives "2:05"; minutes are not wrapped into hours.
 	 */
 	public static String formatDuration(long time) {
-        String durationInMillis;
+        String formatted;
         if (time == 0) {
-            durationInMillis = "0:00";
+            formatted = "0:00";
             
         } else {
         	// Any nonzero duration under one second shows as "0:01" so that it is not shown as
         	// zero.
         	if (time < 1000) {
-        		durationInMillis = "0:01"; // 位数不足的补1秒
+        		formatted = "0:01"; // 位数不足的补1秒
         		
         	} else {
         		long duration = time / 1000; // 转为秒
@@ -42,11 +42,11 @@ public final class TimeUtils {
                     seconds = String.valueOf(secondsDuration);
                 }
                 
-                durationInMillis = minutes + ":" + seconds;
+                formatted = minutes + ":" + seconds;
         	}
         }
 
-        return durationInMillis;
+        return formatted;
     }
 	
 	public static void markTime() {
