@@ -52,8 +52,8 @@ public final class ScreenUtils {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");            
             Object obj = clazz.newInstance();            
             Field field = clazz.getField("status_bar_height");            
-            int x = Integer.parseInt(field.get(obj).toString());            
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);        
+            int resId = Integer.parseInt(field.get(obj).toString());            
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);        
         } catch(Exception e){
             e.printStackTrace();
         }
