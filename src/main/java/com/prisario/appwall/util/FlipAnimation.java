@@ -69,8 +69,8 @@ public final class FlipAnimation extends Animation {
 	public final void initialize(int width, int height, int parentWidth, int parentHeight) {
 		super.initialize(width, height, parentWidth, parentHeight);
 		// Integer division first, so an odd width of 101 gives 50.0.
-		centerX = (float) (parentWidth / 2);
-		centerY = (float) (parentHeight / 2);
+		centerX = parentWidth / 2;
+		centerY = parentHeight / 2;
 		depth = 0.0f;
 		camera = new Camera();
 	}
