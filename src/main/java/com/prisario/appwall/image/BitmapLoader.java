@@ -88,17 +88,17 @@ public class BitmapLoader
     if (new File(storagePath).exists()) {
       // 文件在磁盘上，但是内存没有缓存的话:要去disk取出来并且显示在指定的imageView上
       if (imageView != null)
-        new BitmapLoadTask(imageView, url).executeOnExecutor(diskExecutor, new Void[0]);
+        new BitmapLoadTask(imageView, url).executeOnExecutor(diskExecutor);
     } else {
       // Preloads without a view go to their own pool so they never delay images that are on
       // screen.
       new BitmapLoadTask(imageView, url).
-              executeOnExecutor(imageView == null ? preloadExecutor : imageExecutor, new Void[0]);
+              executeOnExecutor(imageView == null ? preloadExecutor : imageExecutor);
     }
   }
 
   public static void preload(Wallpaper wallpaper) {
-    new PreloadTask(wallpaper).executeOnExecutor(preloadExecutor, new Integer[0]);
+    new PreloadTask(wallpaper).executeOnExecutor(preloadExecutor);
   }
 
   //文件下载
