@@ -103,10 +103,10 @@ public abstract class BitmapLoader
             int maxNumOfPixels = request.width * request.height;
             // Sample so the decoded pixel count fits the target area; e.g. 4000x3000 into 400x300
             // gives ceil(sqrt(100)) = 10.
-            int sampleSize2 = (int)Math.ceil(Math.sqrt((double)origW * origH / maxNumOfPixels));
+            int areaSampleSize = (int)Math.ceil(Math.sqrt((double)origW * origH / maxNumOfPixels));
             // Sample by the shorter target side; with 400x300, minSide 300 gives min(13, 10) = 10.
-            int sampleSize3 = (int)Math.min(Math.floor((double)origW / minSide), Math.floor((double)origH / minSide));
-            int roundedSize = Math.max(sampleSize2, sampleSize3);
+            int sideSampleSize = (int)Math.min(Math.floor((double)origW / minSide), Math.floor((double)origH / minSide));
+            int roundedSize = Math.max(areaSampleSize, sideSampleSize);
             // Up to 8 the size is raised to the next power of two (e.g. 5 becomes 8); above 8 it
             // is rounded up to a multiple of 8 (e.g. 10 becomes 16).
             if (roundedSize <= 8)
@@ -154,31 +154,31 @@ public abstract class BitmapLoader
                 if (bitmap != null)
                 {
                     if(debug)
-                        Log.i("scaleAndRotateBitmap", "targetWidth:" + request.width + "targetHeight:" + request.height + "degrees:" + request.quality);
+                        Log.i("scaleAndRotateBitmap", "targetWidth:" + request.width + "targetHeight:" + request.height + "degrees:" + request.rotation);
                     // 缩放图片的尺寸
                     if (bitmap != null && request.width > 0 && request.height > 0)
                     {
-                        float alpha = 0;
+                        float scale = 0;
                         float dx = 0;
                         float dy = 0;
-                        float ex = bitmap.getWidth();
-                        float ey = bitmap.getHeight();
-                        if (ex <= 0 || ey <= 0) // bitmap对象错误
+                        float srcWidth = bitmap.getWidth();
+                        float srcHeight = bitmap.getHeight();
+                        if (srcWidth <= 0 || srcHeight <= 0) // bitmap对象错误
                         {
                             return bitmap;
                         }
                         Matrix matrix = new Matrix();
                         Bitmap resultBitmap = Bitmap.createBitmap(request.width, request.height, request.bitmapConfig);
                         // 设置旋转(360度不用旋转)
-                        if (request.quality % 360 != 0) {
-                            matrix.setRotate(request.quality, ex / 2, ey / 2);
-                            if (request.quality % 180 != 0) {
+                        if (request.rotation % 360 != 0) {
+                            matrix.setRotate(request.rotation, srcWidth / 2, srcHeight / 2);
+                            if (request.rotation % 180 != 0) {
                                 // A quarter turn swaps the sides: move the turned image back to
                                 // the origin and scale it by its turned size.
-                                matrix.postTranslate((ey - ex) / 2, (ex - ey) / 2);
-                                float side = ex;
-                                ex = ey;
-                                ey = side;
+                                matrix.postTranslate((srcHeight - srcWidth) / 2, (srcWidth - srcHeight) / 2);
+                                float side = srcWidth;
+                                srcWidth = srcHeight;
+                                srcHeight = side;
                             }
                         } else {
                             // With crossFade and no rotation the loaded bitmap is returned
@@ -189,16 +189,16 @@ public abstract class BitmapLoader
                         }
                         if (!request.crossFade) {
                             // Scale to cover the target, then centre. E.g. a 200x100 bitmap into
-                            // 100x100: 100*200 > 100*100, so alpha = 1, dx = (100 - 200) / 2 =
+                            // 100x100: 100*200 > 100*100, so scale = 1, dx = (100 - 200) / 2 =
                             // -50.
-                            if ((request.height * ex) > (request.width * ey)) {
-                                alpha = request.height / ey;
-                                dx = (request.width - ex * alpha) * 0.5f;
+                            if ((request.height * srcWidth) > (request.width * srcHeight)) {
+                                scale = request.height / srcHeight;
+                                dx = (request.width - srcWidth * scale) * 0.5f;
                             } else {
-                                alpha = request.width / ex;
-                                dy = (request.height - ey * alpha) * 0.5f;
+                                scale = request.width / srcWidth;
+                                dy = (request.height - srcHeight * scale) * 0.5f;
                             }
-                            matrix.postScale(alpha, alpha);
+                            matrix.postScale(scale, scale);
                             matrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
                         }
                         Canvas canvas = new Canvas(resultBitmap);

@@ -9,7 +9,6 @@ import com.util.library.IoUtils;
 import com.lb.library.image.ImageRequest;
 import com.lb.library.image.cache.DiskCacheUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,7 +33,7 @@ public final class NetworkBitmapLoader extends BitmapLoader
         fileRequest.scheme = "file";
         fileRequest.url = path;
         // 计算朝向,设置旋转的度数(外界传入的度数加上文件自带的旋转角度)
-        fileRequest.quality += readExifRotation(fileRequest.url);
+        fileRequest.rotation += readExifRotation(fileRequest.url);
         Bitmap bitmap = null;
         try
         {
@@ -85,7 +84,7 @@ public final class NetworkBitmapLoader extends BitmapLoader
             }
             finally
             {
-                IoUtils.closeQuietly((Closeable) inputStream);
+                IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(outputStream);
             }
         }
