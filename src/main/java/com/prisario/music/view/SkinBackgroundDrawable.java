@@ -16,9 +16,9 @@ public class SkinBackgroundDrawable extends BitmapDrawable {
     private Matrix matrix = new Matrix();
 
     /**
-     * quality is the request's rotation, which the loader has already applied to the bitmap.
+     * rotation is the request's, which the loader has already applied to the bitmap.
      */
-    public SkinBackgroundDrawable(Resources res, Bitmap bitmap, int quality) {
+    public SkinBackgroundDrawable(Resources res, Bitmap bitmap, int rotation) {
         super(res, bitmap);
     }
 
