@@ -99,8 +99,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// This value is replaced by the styled text size read below, whose fallback is 12 px.
 		this.tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.tabTextSize,
 				dm);
-		// Each attribute falls back to
-		// the value set above when it is absent.
+		// Each attribute falls back to the value set above when it is absent.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
 		this.selectedTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsSelectedTextColor, Color.WHITE);
 		this.tabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsTabTextColor, Color.WHITE);

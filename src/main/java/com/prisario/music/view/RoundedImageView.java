@@ -87,8 +87,8 @@ public class RoundedImageView extends ImageView {
 
         // initRadii
         float defaultRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, -1);
-        // The bottom-right and bottom-left radii go to slots 2 and 3 in that order, matching the argument order passed
-        // to setCornerRadii.
+        // The bottom-right and bottom-left radii go to slots 2 and 3 in that order, matching the
+        // argument order passed to setCornerRadii.
         cornerRadii[0] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_top_left, -1);
         cornerRadii[1] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_top_right, -1);
         cornerRadii[2] = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius_bottom_right, -1);
