@@ -227,7 +227,7 @@ public class MusicPlayService extends Service implements PlayerCallback {
         } else if (ACTION_MOVE_ITEM.equals(action)) {
             // No queue event: it would redraw the queue panel and cancel the drag in progress; the
             // panel reloads when the row is dropped.
-            queue.swapItems(intent.getIntExtra(EXTRA_DATA, 0), intent.getIntExtra(EXTRA_TO, 0));
+            queue.moveItem(intent.getIntExtra(EXTRA_DATA, 0), intent.getIntExtra(EXTRA_TO, 0));
         } else if (ACTION_REMOVE_MUSIC.equals(action)) {
             if (queue.removeMusic((Music) intent.getSerializableExtra(EXTRA_DATA))) {
                 reloadCurrent();

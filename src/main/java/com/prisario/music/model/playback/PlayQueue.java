@@ -51,7 +51,7 @@ public final class PlayQueue {
 	/**
 	 * 移动音乐位置
 	 */
-	public final void swapItems(int index1, int index2) {
+	public final void moveItem(int index1, int index2) {
 		// Negative indexes are not checked, so callers must pass values of zero or more.
 		if (index1 != index2 && index1 < items.size() && index2 < items.size()) {
 			// The current index follows the moved item, or the shifted one, so the same song stays
